@@ -1,0 +1,101 @@
+package wdf.servlets;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class AjaxListenerServlet extends HttpServlet {
+	private static Map subjectMap=null;	 
+	public void destroy() {
+		super.destroy();
+	}
+
+	public void doGet(HttpServletRequest request, HttpServletResponse response)
+							throws ServletException, IOException {
+		response.setContentType("text/html");
+		PrintWriter out = response.getWriter();
+		out.println("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\">");
+		out.println("<HTML>");
+		out.println("  <HEAD><TITLE>A Servlet</TITLE></HEAD>");
+		out.println("  <BODY>");
+		out.print("    This is ");
+		out.print(this.getClass());
+		out.println(", using the GET method");
+		out.println("  </BODY>");
+		out.println("</HTML>");
+		out.flush();
+		out.close();
+	}
+
+	/**
+	 * Registers the current thread for the subject, waits, then answers with the current event.
+	 */
+	public void doPost(HttpServletRequest request, HttpServletResponse response)
+							throws ServletException, IOException {	
+		String event="";
+		String subject = request.getParameter("subject");
+		try{
+			addObserver(subject);
+			addContext(subjectMap);
+			Thread.sleep(10000);						
+			removeObserver(subject);
+			event = (String)getServletContext().getAttribute("event");
+			event = (event==null)?"no event":event;
+			PrintWriter out = response.getWriter();
+			out.print(event);
+	        out.flush();
+			out.close();
+		}catch(Exception e){
+			event = (String)getServletContext().getAttribute("event");
+			event = (event==null)?"no event":event;
+			PrintWriter out = response.getWriter();
+			out.print(event);
+	        out.flush();
+			out.close();
+		}
+
+	}
+	public void addObserver(String subject){
+	    if(subjectMap.get(subject)!=null) 
+	    {
+			((List)subjectMap.get(subject)).add(Thread.currentThread());
+	    }
+	    else 
+	    {	        	
+			List threadPools = Collections.synchronizedList(new ArrayList());			
+			threadPools.add(Thread.currentThread()); 
+			subjectMap.put(subject,threadPools); 
+	    }
+System.err.println("addObserver : "+subjectMap);	
+	}
+	public void removeObserver(String subject){
+		if(subjectMap.get(subject)!=null){
+			((List)subjectMap.get(subject)).remove(Thread.currentThread());
+		}else{
+		 	System.err.println("There is no subject : "+subject);
+		}
+	} 
+	/**
+	 * initialize
+	 */ 
+	public void init() throws ServletException{ 
+		subjectMap = Collections.synchronizedMap(new WeakHashMap());
+	}	
+	 
+	public void addContext(Map subjectMap){
+		getServletContext().setAttribute("subjectMap", subjectMap);		
+	}
+	
+	public void notifyThread(){
+		notify();
+	}
+}

@@ -1,0 +1,88 @@
+package wdf.util;
+
+import wdf.core.framework.db.FCParameter;
+import wdf.service.implementation.BUObject_ServiceImpl;
+
+/**
+ * 대체문자 전송 처리 모듈
+ */
+public class AtaService extends BUObject_ServiceImpl {
+	
+	final String _separator = System.getProperty("line.separator");
+	
+	
+	/**
+	 * 템플릿의 ## 자리를 값으로 치환해 대체문자 내용을 구성하고 저장한다.
+	 * @param type 템플릿 코드
+	 * @param recipientNum 수신 번호
+	 * @param value 치환할 값
+	 * @throws FCException 
+	 */
+	public void ataService(String type, String recipientNum, String[] value) throws FCException {
+		
+		String temp = IrudaContext.getProperty(type);
+		String temp2 = IrudaContext.getXML("ata", type);
+		
+		logger.debug("temp2 : " + temp2);
+		
+		String[] tamplate = temp.split("\n");
+		StringBuffer sql = new StringBuffer();
+		int valueCnt = 0;
+		String template2 = "";
+		String subject = "".concat(type.toString()).concat(".sub");
+		
+		for(int i=0;i<tamplate.length;i++) {
+			template2 = "";
+			
+			if(tamplate[i].indexOf("##") != -1) {
+				// ## 치환
+				template2= tamplate[i].replaceAll("##", value[valueCnt].toString());
+				sql.append(lengthChk(template2));
+				valueCnt++;
+			} else {
+				sql.append(lengthChk(tamplate[i]));
+			}
+			sql.append(_separator);
+		}
+		insertAtaContent(IrudaContext.getProperty(subject), sql.toString(), recipientNum, type);
+	}
+	
+	/**
+	 * 대체문자 구성 정보 DB INSERT 모듈
+	 * @param subject
+	 * @param content
+	 * @param recipientNum
+	 * @param templateCode
+	 * @throws FCException 
+	 */
+	public void insertAtaContent(String subject, String content, String recipientNum, String templateCode) throws FCException {
+		
+		try {
+			FCParameter param = new FCParameter();
+			param.add(subject, 12);
+			param.add(content, 12);
+			param.add(IrudaContext.getProperty("company.tel"), 12);
+			param.add(recipientNum, 12);
+			param.add(templateCode, 12);
+			
+			super.execute(getSql("ataService", "INSERT_ATA_CONTENTS"), param);
+			as.commit();
+		} catch(Exception e) {
+			logger.debug(e.getMessage());
+			as.rollback(null);
+		}
+	}
+	
+	/**
+	 * 대체문자 전달을 위한 글자 수 제한 (50자 초과 시 잘라내고 "..." 을 붙임)
+	 * param val - 대체 문자내용 String
+	 */
+	public static String lengthChk(String val) {
+		
+		if(val.length()>50) {
+			val=val.substring(0, 50)+"...";
+		} 
+		
+		return val;
+	}
+}
