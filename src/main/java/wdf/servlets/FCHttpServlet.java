@@ -268,7 +268,7 @@ public class FCHttpServlet extends HttpServlet
             }
     }
 
-    private static boolean isStreamClassAllowed(String name)
+    static boolean isStreamClassAllowed(String name)
     {
         String n = name;
         boolean array = false;

@@ -155,7 +155,7 @@ public class FCSocket implements Runnable , Serializable {
   protected boolean openSocket() {
 
     // First get the URL
-    String base = "http://app-server.example/";
+    String base = FCUtilities.getGlobal( "SERVER_BASE" );
     if ( theSource.indexOf( ":" ) == 0 ) {
       base = base.substring( 0, base.length() - 1 );
     }

@@ -51,7 +51,7 @@ public class FCClassBroker {
                 c = Class.forName(name, true,controlClassLoader);
             }
         } else  {
-            c = Class.forName(name, true, controlClassLoader);
+            c = Class.forName(name, true, controlClassLoader != null ? controlClassLoader : FCClassBroker.class.getClassLoader());
         }
         return c;
     }

@@ -1,0 +1,110 @@
+/*
+ * Stand-in for the PD4ML HTML-to-PDF library (not served by any registry).
+ * Written for this project from its callers. Loose HTML is read with jsoup and rendered by
+ * openhtmltopdf; page size, insets (millimetres) and the header and footer apply to every page.
+ * Fonts are openhtmltopdf's built-in ones: the TTF settings are kept but not used, and the HTML
+ * is laid out at the page width rather than at the HTML width.
+ */
+package org.zefer.pd4ml;
+
+import java.awt.Dimension;
+import java.awt.Insets;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.io.StringWriter;
+import java.net.URL;
+
+import org.jsoup.Jsoup;
+import org.jsoup.helper.W3CDom;
+import org.jsoup.nodes.Document;
+
+import com.openhtmltopdf.pdfboxout.PdfRendererBuilder;
+
+public class PD4ML {
+
+	private static final double POINTS_PER_MM = 72 / 25.4;
+	private static final double POINTS_PER_PIXEL = 0.75;
+
+	private PD4PageMark header = new PD4PageMark();
+	private PD4PageMark footer = new PD4PageMark();
+	private Insets insets = new Insets(0, 0, 0, 0);
+	private Dimension pageSize = PD4Constants.A4;
+	private int htmlWidth;
+	private String fontsDir;
+	private boolean debug = false;
+
+	public void setPageHeader(PD4PageMark header) {
+		this.header = header;
+	}
+
+	public void setPageFooter(PD4PageMark footer) {
+		this.footer = footer;
+	}
+
+	public void setPageInsets(Insets insets) {
+		this.insets = insets;
+	}
+
+	public void setHtmlWidth(int htmlWidth) {
+		this.htmlWidth = htmlWidth;
+	}
+
+	public void setPageSize(Dimension pageSize) {
+		this.pageSize = pageSize;
+	}
+
+	public void useTTF(String fontsDir, boolean embed) {
+		this.fontsDir = fontsDir;
+	}
+
+	public void setDefaultTTFs(String serif, String sansSerif, String monospace) {
+	}
+
+	public void enableDebugInfo() {
+		debug = true;
+	}
+
+	public void render(URL url, OutputStream out) throws IOException {
+		render(Jsoup.parse(url, 30000), url.toExternalForm(), out);
+	}
+
+	public void render(Reader html, OutputStream out) throws IOException {
+		StringWriter text = new StringWriter();
+		char[] buffer = new char[8192];
+		for (int n; (n = html.read(buffer)) > 0;) {
+			text.write(buffer, 0, n);
+		}
+		render(Jsoup.parse(text.toString()), null, out);
+	}
+
+	private void render(Document doc, String baseUri, OutputStream out) throws IOException {
+		String css = "@page { size: " + pageSize.width + "pt " + pageSize.height + "pt; margin: "
+				+ pt(insets.top * POINTS_PER_MM + header.getAreaHeight() * POINTS_PER_PIXEL) + " "
+				+ pt(insets.right * POINTS_PER_MM) + " "
+				+ pt(insets.bottom * POINTS_PER_MM + footer.getAreaHeight() * POINTS_PER_PIXEL) + " "
+				+ pt(insets.left * POINTS_PER_MM) + ";"
+				+ " @top-center { content: element(pd4header); width: 100%; vertical-align: bottom; }"
+				+ " @bottom-center { content: element(pd4footer); width: 100%; vertical-align: top; } }"
+				+ " #pd4header { position: running(pd4header); } #pd4footer { position: running(pd4footer); }";
+		doc.head().appendElement("style").appendText(css);
+		doc.body().prependElement("div").attr("id", "pd4footer").html(footer.getHtmlTemplate());
+		doc.body().prependElement("div").attr("id", "pd4header").html(header.getHtmlTemplate());
+
+		PdfRendererBuilder builder = new PdfRendererBuilder();
+		builder.withW3cDocument(new W3CDom().fromJsoup(doc), baseUri);
+		builder.toStream(out);
+		try {
+			builder.run();
+		} catch (Exception e) {
+			throw new IOException("cannot render PDF", e);
+		}
+		if (debug) {
+			System.err.println("PD4ML: rendered " + (baseUri == null ? "HTML text" : baseUri));
+		}
+	}
+
+	private static String pt(double points) {
+		return Math.round(points) + "pt";
+	}
+}
