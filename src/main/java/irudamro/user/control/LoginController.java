@@ -32,7 +32,7 @@ public class LoginController extends BaseController {
 		UserInfoDTO user = ("0".equals(result) || "1".equals(result)) ? auth.getUserDescription(userid) : null;
 		if (user == null) {
 			request.setAttribute("message", getError(result));
-			request.getRequestDispatcher("/jsp/login.jsp").forward(request, response);
+			request.getRequestDispatcher("/WEB-INF/jsp/login.jsp").forward(request, response);
 			return;
 		}
 		setRemoteUser(user.getUserId());

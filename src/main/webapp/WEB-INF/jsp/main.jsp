@@ -1,0 +1,13 @@
+<%@ page contentType="text/html;charset=UTF-8" extends="wdf.jsp.BaseJSPPage" %>
+<!DOCTYPE html>
+<html>
+<head><title>Main</title></head>
+<body>
+<h1>Main</h1>
+<p>Signed in as <span class="user"><%= format(getSessionUser().get("username")) %></span>
+   (<%= format(getSessionUser().get("userid")) %>, <%= isMP() ? "administrator" : isBuyer() ? "buyer" : isSupplier() ? "supplier" : "user" %>)</p>
+<p>Company <%= format(getSessionUser().get("company_name")) %></p>
+<p>Today <%= getToday() %></p>
+<p><a href="logout.do">Sign out</a></p>
+</body>
+</html>
