@@ -14,6 +14,10 @@ public class TestController extends BaseController {
 		response.getWriter().print("plain " + getRemoteUser());
 	}
 
+	public void codes() throws Exception {
+		response.getWriter().print(getDetailCode("UNIT", "Y").size() + " " + getDetailOnlyName("UNIT", "Y"));
+	}
+
 	public void fail() throws FCException {
 		throw new FCException("action failed", -20100);
 	}

@@ -252,9 +252,9 @@ public class ActionProcess {
 			}			
 			
 			if (thisAps.getFunction() == ActionProcessSpec.EXECUTEQUERY) {
-				rs = stmt.executeQuery(query);
+				rs = stmt.executeQuery(thisAps.getQuery());
 			} else {
-				stmt.executeUpdate(query);
+				stmt.executeUpdate(thisAps.getQuery());
 			}
 		} catch (Exception ex) {
 			logger.error("ActionProcess execute error");

@@ -1,0 +1,130 @@
+package wdf.core.framework.db;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Savepoint;
+import java.sql.Types;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+
+import wdf.TestServer;
+import wdf.core.framework.FCQueryManager;
+import wdf.core.framework.FCTransaction;
+import wdf.dataobject.BUObject;
+import wdf.dataobject.BUObjectCache;
+
+/** J5 and J6: the query catalogue and ActionProcess on the shipped data source. */
+public class ActionProcessTest {
+
+	static String sql(String id, Map<String, String> condition) throws Exception {
+		TestServer.base();
+		return FCQueryManager.getQueryManager().getSql("test", id, condition);
+	}
+
+	@Test
+	public void catalogueFillsValuesAndOptionalParts() throws Exception {
+		Map<String, String> condition = new HashMap<String, String>();
+		condition.put("cdno", "UNIT");
+		assertEquals("SELECT code FROM common_code WHERE cd_no = 'UNIT'   ORDER BY sort_order", sql("OPTIONAL", condition));
+		condition.put("useyn", "Y");
+		condition.put("code", "BOX");
+		assertEquals("SELECT code FROM common_code WHERE cd_no = 'UNIT' AND use_yn = 'Y' AND code <> 'BOX' ORDER BY sort_order",
+				sql("OPTIONAL", condition));
+		condition.put("cdno", "a;b--c\"d||e");
+		assertTrue(sql("OPTIONAL", condition).contains("cd_no = 'a`b`c`d`e'"));
+		condition.put("code", "&lt;x&gt;");
+		assertTrue(sql("OPTIONAL", condition).contains("code <> '<x>'"));
+		assertEquals(sql("OPTIONAL", null), FCQueryManager.getQueryManager().getSql("TEST", "OPTIONAL"));
+	}
+
+	@Test
+	public void editedQueryFileReloads() throws Exception {
+		Path file = TestServer.webappDir().resolve("WEB-INF/sql/test.xml");
+		String xml = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+		Files.write(file, xml.replace("</Query>", "<Sql Id=\"ADDED\">SELECT 1</Sql></Query>").getBytes(StandardCharsets.UTF_8));
+		file.toFile().setLastModified(System.currentTimeMillis() + 5000);
+		try {
+			assertEquals("SELECT 1", sql("ADDED", null));
+		} finally {
+			Files.write(file, xml.getBytes(StandardCharsets.UTF_8));
+			file.toFile().setLastModified(System.currentTimeMillis() + 10000);
+		}
+	}
+
+	@Test
+	public void statementsValuesRowsProceduresAndSavepoints() throws Exception {
+		TestServer.inWebapp(() -> {
+			ActionProcess ap = ConnectionManager.getConnection("wdf", false).getActionProcess(false);
+			try {
+				ap.execute(sql("VENDOR", null));
+				assertEquals("h2 database", ap.fetchRow().getString(0));
+
+				ap.execute("CREATE TABLE IF NOT EXISTS ap_test (id INT, label VARCHAR(20), amount DECIMAL(10,2), at TIMESTAMP, memo CLOB, data BLOB)");
+				ap.execute("DELETE FROM ap_test");
+				FCParameter values = new FCParameter();
+				values.add("1", Types.INTEGER);
+				values.add((String) null, Types.VARCHAR);
+				values.add("1,234.5", Types.NUMERIC);
+				values.add("202612171030", Types.DATE);
+				values.add("long text", Types.LONGVARCHAR);
+				values.add(new byte[] { 1, 2, 3 }, Types.BLOB);
+				ap.executePrepared("INSERT INTO ap_test VALUES (?, ?, ?, ?, ?, ?)", values);
+
+				BUObjectCache<FCParameter> batch = new BUObjectCache<FCParameter>();
+				for (int i = 2; i <= 3; i++) {
+					FCParameter row = new FCParameter();
+					row.add(String.valueOf(i), Types.INTEGER);
+					row.add("row" + i, Types.VARCHAR);
+					batch.add(row);
+				}
+				assertArrayEquals(new int[] { 1, 1 }, ap.executePreparedBatch("INSERT INTO ap_test (id, label) VALUES (?, ?)", batch));
+
+				ap.execute("SELECT id, label, amount, at, memo FROM ap_test WHERE id = 1");
+				FCQueryResult<Object> row = ap.fetchRow();
+				assertNull(row.getString("LABEL"));
+				assertEquals("1234.50", row.getString("amount"));
+				assertTrue(row.getString("at").startsWith("2026-12-17 10:30"));
+				assertEquals("long text", row.getString("memo"));
+				assertNull(ap.fetchRow());
+
+				ap.execute("SELECT id, label FROM ap_test ORDER BY id");
+				BUObject<String, Object> first = ap.getBUObject();
+				assertEquals("1", first.get("id"));
+				assertEquals(Types.INTEGER, first.getParameterType(first.getNamedParameter("ID")));
+				BUObjectCache<BUObject<String, Object>> rest = ap.getBUObjectCache();
+				assertEquals("row3", rest.get(1).get("label"));
+				ap.execute("SELECT id, label FROM ap_test ORDER BY id DESC");
+				assertEquals("[id, label]", ap.getLinkedData().keySet().toString());
+				assertEquals(2, ap.getLinkedDataList().size());
+
+				FCParameter in = new FCParameter();
+				in.add("5", Types.INTEGER);
+				in.add("7", Types.INTEGER);
+				ap.execute("CREATE ALIAS IF NOT EXISTS ADD_TAX FOR \"java.lang.Math.addExact(long,long)\"");
+				ap.executeProcedure("{call ADD_TAX(?, ?)}", in, null);
+				assertEquals("12", ap.fetchRow().getString(0));
+				FCParameter out = new FCParameter();
+				out.add("", Types.BIGINT);
+				ap.executeProcedure("{? = call ADD_TAX(40, 2)}", null, out);
+				assertEquals("42", ap.getOutParam(1));
+
+				Savepoint savepoint = ap.setSavepoint("before");
+				ap.execute("DELETE FROM ap_test");
+				ap.rollback(savepoint);
+				ap.execute("SELECT COUNT(*) FROM ap_test");
+				assertEquals("3", ap.fetchRow().getString(0));
+			} finally {
+				FCTransaction.rollback();
+			}
+			return null;
+		});
+	}
+}
