@@ -22,6 +22,7 @@ import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
 import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.session.DefaultSessionIdManager;
 import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.WebAppContext;
 
@@ -59,6 +60,9 @@ public final class TestServer {
 			port = socket.getLocalPort();
 		}
 		server = new Server(port);
+		DefaultSessionIdManager sessionIds = new DefaultSessionIdManager(server);
+		sessionIds.setWorkerName(null); // plain session ids in cookies, as src/main/jetty/jetty.xml sets
+		server.setSessionIdManager(sessionIds);
 		Configuration.ClassList classlist = Configuration.ClassList.setServerDefault(server);
 		classlist.addAfter("org.eclipse.jetty.webapp.FragmentConfiguration",
 				"org.eclipse.jetty.plus.webapp.EnvConfiguration", "org.eclipse.jetty.plus.webapp.PlusConfiguration");
