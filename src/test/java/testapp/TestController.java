@@ -58,6 +58,49 @@ public class TestController extends BaseController {
 		sendPlatformData();
 	}
 
+	public void schedule() throws Exception {
+		Map<String, Object> job = new java.util.HashMap<String, Object>();
+		job.put("instanceName", "WdfScheduler");
+		job.put("jobName", request.getParameter("job"));
+		job.put("groupName", "tests");
+		job.put("executeClass", RecordingJob.class);
+		job.put("triggerName", request.getParameter("job"));
+		job.put("startDate", new java.text.SimpleDateFormat("yyyyMMddHHmm").format(new java.util.Date()));
+		Map<String, String> params = new java.util.HashMap<String, String>();
+		params.put("orderNo", request.getParameter("orderNo"));
+		addToScheduler(job, params);
+	}
+
+	/** Sets the session tables that the role, permission and menu helpers read. */
+	public void grant() {
+		Map<String, String> roles = new java.util.HashMap<String, String>();
+		roles.put("R1", "Buyer role");
+		session.setAttribute("roles", roles);
+		Map<String, String> permissions = new java.util.HashMap<String, String>();
+		permissions.put("P1", "Ordering");
+		session.setAttribute("permissions", permissions);
+		Map<String, String> menus = new java.util.HashMap<String, String>();
+		menus.put("M1", "Orders");
+		session.setAttribute("allmenus", menus);
+	}
+
+	public void helpers() throws Exception {
+		StringBuilder out = new StringBuilder();
+		out.append(getParameterValues().get("Q")).append('|');
+		out.append(java.util.Arrays.toString(getParameterValuesArray().get("multi"))).append('|');
+		out.append(hasRole("R1")).append(hasRole("R2")).append(getRoleName("R1")).append('|');
+		out.append(hasPermission("P1")).append(getPname("P1")).append(hasMenu("M1")).append(getMenuTitle("M1")).append('|');
+		out.append(isMP()).append(isSupplier()).append(isBuyer()).append(getSessionUserKey()).append('|');
+		out.append(getUserBrowser()).append(' ').append(getUserOs()).append('|');
+		out.append(getIsCookie("-1")).append(getIsCookie("25")).append('|');
+		out.append(generateRandomString(12).matches("[a-z0-9]{12}")).append('|');
+		out.append(lastDay("202402")).append(' ').append(lastDay("190002")).append(' ').append(lastDay("202604")).append('|');
+		out.append(getMessage("90003")).append('|').append(getError("90012")).append('|');
+		out.append(getWebProperty("js.location")).append(' ').append(getPaginationHref());
+		response.setContentType("text/plain;charset=UTF-8");
+		response.getWriter().print(out);
+	}
+
 	public void fail() throws FCException {
 		throw new FCException("action failed", -20100);
 	}

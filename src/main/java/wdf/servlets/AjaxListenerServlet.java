@@ -13,6 +13,9 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import wdf.dataobject.BUObject;
+import wdf.util.FCQueueManager;
+
 public class AjaxListenerServlet extends HttpServlet {
 	private static Map subjectMap=null;	 
 	public void destroy() {
@@ -37,25 +40,34 @@ public class AjaxListenerServlet extends HttpServlet {
 	}
 
 	/**
-	 * Registers the current thread for the subject, waits, then answers with the current event.
+	 * Registers the current thread for the subject, waits, then answers with the event that
+	 * wakeUpThread set on this request.
 	 */
 	public void doPost(HttpServletRequest request, HttpServletResponse response)
 							throws ServletException, IOException {	
 		String event="";
 		String subject = request.getParameter("subject");
+		response.setCharacterEncoding("UTF-8");
 		try{
 			addObserver(subject);
 			addContext(subjectMap);
+			// queued where BaseController.wakeUpThread looks for waiting requests
+			FCQueueManager queueManager = FCQueueManager.getQueueManager();
+			if (!queueManager.hasListenerQueue(subject)) queueManager.addListenerQueue(subject);
+			BUObject waiting = new BUObject();
+			waiting.set("request", request);
+			waiting.set("thread", Thread.currentThread());
+			queueManager.getListenerQueue(subject).enqueue(waiting);
 			Thread.sleep(10000);						
 			removeObserver(subject);
-			event = (String)getServletContext().getAttribute("event");
+			event = (String)request.getAttribute("event");
 			event = (event==null)?"no event":event;
 			PrintWriter out = response.getWriter();
 			out.print(event);
 	        out.flush();
 			out.close();
 		}catch(Exception e){
-			event = (String)getServletContext().getAttribute("event");
+			event = (String)request.getAttribute("event");
 			event = (event==null)?"no event":event;
 			PrintWriter out = response.getWriter();
 			out.print(event);
