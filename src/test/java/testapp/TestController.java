@@ -101,6 +101,31 @@ public class TestController extends BaseController {
 		response.getWriter().print(out);
 	}
 
+	/** Puts a user, an RFx and a contract in the session, as RFx and contract pages expect. */
+	public void stage() {
+		BUObject<String, Object> user = new BUObject<String, Object>();
+		user.put("userid", "buyer");
+		user.put("usertype", request.getParameter("usertype"));
+		session.setAttribute("user", user);
+		BUObjectCache<BUObject<String, Object>> vendors = new BUObjectCache<BUObject<String, Object>>();
+		BUObject<String, Object> vendor = new BUObject<String, Object>();
+		vendor.put("is_winner", request.getParameter("winner"));
+		vendors.add(vendor);
+		BUObject<String, Object> rfx = new BUObject<String, Object>();
+		rfx.put("ADDEDBY", request.getParameter("owner"));
+		rfx.put("status", request.getParameter("status"));
+		rfx.put("rfx_type", request.getParameter("type"));
+		rfx.put("successful_bid_wrefitem", request.getParameter("bid"));
+		rfx.put("rfxvendors", vendors);
+		session.setAttribute("currRfx", rfx);
+		BUObject<String, Object> contract = new BUObject<String, Object>();
+		contract.put("ADDEDBY", request.getParameter("owner"));
+		contract.put("contract_type", "SUPPLY");
+		contract.put("end_date", "202612311200");
+		contract.put("contractvendors", vendors);
+		session.setAttribute("currContract", contract);
+	}
+
 	public void fail() throws FCException {
 		throw new FCException("action failed", -20100);
 	}

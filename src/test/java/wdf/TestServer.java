@@ -123,12 +123,14 @@ public final class TestServer {
 		public int status;
 		public String location;
 		public Map<String, List<String>> headers;
+		public String language = "ko-KR";
 
 		public byte[] call(String method, String path, String contentType, byte[] body, String userAgent) throws Exception {
 			HttpURLConnection conn = (HttpURLConnection) new URL(base() + path).openConnection();
 			conn.setInstanceFollowRedirects(false);
 			conn.setRequestMethod(method);
 			conn.setRequestProperty("User-Agent", userAgent);
+			conn.setRequestProperty("Accept-Language", language);
 			if (cookie != null) {
 				conn.setRequestProperty("Cookie", cookie);
 			}

@@ -5,9 +5,11 @@
 <body>
 <h1>Main</h1>
 <p>Signed in as <span class="user"><%= format(getSessionUser().get("username")) %></span>
-   (<%= format(getSessionUser().get("userid")) %>, <%= isMP() ? "administrator" : isBuyer() ? "buyer" : isSupplier() ? "supplier" : "user" %>)</p>
+   (<%= format(getSessionUser(), "userId") %>, <%= isMP() ? "administrator" : isBuyer() ? "buyer" : isSupplier() ? "supplier" : "user" %>)</p>
 <p>Company <%= format(getSessionUser().get("company_name")) %></p>
-<p>Today <%= getToday() %></p>
+<p>Today <%= getToday() %>, a week from now <%= getWannerDay(7) %></p>
+<p>Budget shown as <%= formatDoubleToNumberString(1234567.891, 2) %></p>
+<p><%= getMessage("90001") %></p>
 <p><a href="logout.do">Sign out</a></p>
 </body>
 </html>

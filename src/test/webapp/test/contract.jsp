@@ -1,0 +1,1 @@
+<%@ page contentType="text/plain;charset=UTF-8" extends="wdf.jsp.ContractJspPage" %><%= getContractType() %>|<%= isContractOwner(getCurrentBUObject()) %>|<%= isSuccessfulContract(getCurrentBUObject()) %>|<%= format(getCurrentBUObject(), "end_date", "DATE") %>|<%= formatDoubleToNumberString(2.5, 1) %>
