@@ -126,6 +126,55 @@ public class TestController extends BaseController {
 		session.setAttribute("currContract", contract);
 	}
 
+	public void echo() throws Exception {
+		String body = "";
+		if (request.getContentType() != null && request.getContentType().startsWith("text/")) {
+			body = new String(readBody(), "UTF-8");
+		}
+		response.setContentType("text/plain;charset=UTF-8");
+		response.getWriter().print(request.getMethod() + "|" + request.getContentType() + "|" + body + "|" + request.getAttribute("orderNo"));
+	}
+
+	private byte[] readBody() throws java.io.IOException {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = request.getInputStream().read(buffer)) > 0;) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	public void slow() throws Exception {
+		Thread.sleep(3000);
+		response.getWriter().print("late");
+	}
+
+	public void upload() throws Exception {
+		Map<String, Object> result = new wdf.util.AttachFileUpload(request, null, 1).upload();
+		response.setContentType("text/plain;charset=UTF-8");
+		response.getWriter().print(result.get("ERROR") + "|" + result.get("MSG") + "|" + result.get("PARAMETER_VALUES") + "|" + result.get("FILE_FULL_PATH"));
+	}
+
+	public void paging() throws Exception {
+		wdf.util.Page page = new wdf.util.Page(request, "95", "10", "5");
+		response.getWriter().print(page.getStartPageIdx() + " " + page.getEndPageIdx() + " " + page.getStartRow() + " "
+				+ page.getCntRow() + " " + page.getLinkUri());
+	}
+
+	/** Keeps this session's attributes under an id, or loads them into this session. */
+	public void sessions() throws Exception {
+		if (request.getParameter("keep") != null) {
+			session.setAttribute("cart", request.getParameter("keep"));
+			wdf.util.SessionUtilities.storeSession(session, "S1");
+		} else {
+			session.setAttribute("mine", "kept");
+			wdf.util.SessionUtilities.loadSessionFromTable(session, "S1", "true".equals(request.getParameter("clobber")),
+					"true".equals(request.getParameter("remove")));
+		}
+		response.getWriter().print(session.getAttribute("cart") + " " + session.getAttribute("mine") + " "
+				+ (wdf.util.SessionUtilities.getSessionTable("S1") != null));
+	}
+
 	public void fail() throws FCException {
 		throw new FCException("action failed", -20100);
 	}

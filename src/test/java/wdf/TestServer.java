@@ -21,7 +21,11 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
+import org.eclipse.jetty.http.HttpCompliance;
+import org.eclipse.jetty.server.HttpConfiguration;
+import org.eclipse.jetty.server.HttpConnectionFactory;
 import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.server.session.DefaultSessionIdManager;
 import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.WebAppContext;
@@ -59,7 +63,15 @@ public final class TestServer {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			port = socket.getLocalPort();
 		}
-		server = new Server(port);
+		Path webXml = web.resolve("WEB-INF/web.xml");
+		Files.write(webXml, new String(Files.readAllBytes(webXml), StandardCharsets.UTF_8)
+				.replace("http://localhost:8080/", "http://localhost:" + port + "/")
+				.replace("src/main/webapp/WEB-INF", web.toAbsolutePath() + "/WEB-INF").getBytes(StandardCharsets.UTF_8));
+		server = new Server();
+		// RFC 2616 parsing accepts the folded Content-Type that AsyncHttp.doPostMime sends
+		ServerConnector connector = new ServerConnector(server, new HttpConnectionFactory(new HttpConfiguration(), HttpCompliance.RFC2616));
+		connector.setPort(port);
+		server.addConnector(connector);
 		DefaultSessionIdManager sessionIds = new DefaultSessionIdManager(server);
 		sessionIds.setWorkerName(null); // plain session ids in cookies, as src/main/jetty/jetty.xml sets
 		server.setSessionIdManager(sessionIds);
@@ -70,7 +82,6 @@ public final class TestServer {
 				"org.eclipse.jetty.annotations.AnnotationConfiguration");
 		webapp = new WebAppContext(web.toString(), "/");
 		webapp.setParentLoaderPriority(true);
-		webapp.setInitParameter("HttpServlet", "http://localhost:" + port + "/");
 		webapp.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/apache-jsp-[^/]*\\.jar$|.*/jetty-[^/]*\\.jar$");
 		server.setHandler(webapp);
 		server.start();

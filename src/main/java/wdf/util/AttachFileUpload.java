@@ -30,13 +30,13 @@ public class AttachFileUpload {
 	public AttachFileUpload(HttpServletRequest request) {
 		logger = Logger.getLogger(this.getClass());
 		this.request = request;
-		this.realPath = FCConfiguration.getConfiguration().getContextParam("upload.drive") + "uploadDir\\" + File.separatorChar;
+		this.realPath = FCConfiguration.getConfiguration().getContextParam("upload.drive") + "uploadDir" + File.separatorChar;
 	}
 	
 	public AttachFileUpload(HttpServletRequest request, String path) {
 		logger = Logger.getLogger(this.getClass());
 		this.request = request;
-		this.realPath = FCConfiguration.getConfiguration().getContextParam("upload.drive") + "uploadDir\\" + File.separatorChar;
+		this.realPath = FCConfiguration.getConfiguration().getContextParam("upload.drive") + "uploadDir" + File.separatorChar;
 	}
 	
 	
@@ -49,7 +49,7 @@ public class AttachFileUpload {
 	public AttachFileUpload(HttpServletRequest request, String path, int maxSizeM) {
 		logger = Logger.getLogger(this.getClass());
 		this.request = request;
-		this.realPath = FCConfiguration.getConfiguration().getContextParam("upload.drive") + "uploadDir\\" + File.separatorChar;
+		this.realPath = FCConfiguration.getConfiguration().getContextParam("upload.drive") + "uploadDir" + File.separatorChar;
 		
 		this.maxSizeM = maxSizeM;
 		this.limitFileSize = maxSizeM * 1024 * 1024;
