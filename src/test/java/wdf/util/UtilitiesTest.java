@@ -53,4 +53,25 @@ public class UtilitiesTest {
 		assertEquals(-20083, new FCException("x", -20083).getErrorNumber());
 		assertTrue(new FCException("boom").getStackTraceMsg().contains("boom"));
 	}
+
+	@Test
+	public void navigationStepsFollowConditionsAndWrap() {
+		wdf.jsp.NavigationControl wizard = new wdf.jsp.NavigationControl();
+		wizard.setNames(new String[] { "basic", "items", "vendors" });
+		wizard.setURLS(new String[] { "/b.do", "/i.do", "/v.do" });
+		wizard.setConditions(new Boolean[] { true, false, true });
+		assertEquals(2, wizard.getNumberOfSteps());
+		wizard.setCurrStep("vendors");
+		assertEquals("/v.do", wizard.getCurrentURL());
+		wizard.incrementCurrStep();
+		assertEquals("/b.do", wizard.getCurrentURL());
+		assertTrue(wizard.isStepVisited(0));
+	}
+
+	@Test
+	public void resourceMakesConfiguredClassesAndFallsBack() {
+		assertTrue(FCResource.getNewInstance("format.default", "java.lang.Object") instanceof wdf.text.SimpleFormat);
+		assertTrue(FCResource.getNewInstance("no.such.key", "java.util.ArrayList") instanceof java.util.ArrayList);
+		assertEquals("ERROR.1", FCResource.getString("ERROR.1"));
+	}
 }
