@@ -65,7 +65,7 @@ public final class TestServer {
 		}
 		Path webXml = web.resolve("WEB-INF/web.xml");
 		Files.write(webXml, new String(Files.readAllBytes(webXml), StandardCharsets.UTF_8)
-				.replace("http://localhost:8080/", "http://localhost:" + port + "/")
+				.replace("http://localhost:8080", "http://localhost:" + port)
 				.replace("src/main/webapp/WEB-INF", web.toAbsolutePath() + "/WEB-INF").getBytes(StandardCharsets.UTF_8));
 		server = new Server();
 		// RFC 2616 parsing accepts the folded Content-Type that AsyncHttp.doPostMime sends
@@ -104,6 +104,20 @@ public final class TestServer {
 	public static Path webappDir() throws Exception {
 		base();
 		return Paths.get("target/test-webapp");
+	}
+
+	/** Runs code while a file of the web application holds other content (newer on disk), then puts it back. */
+	public static void withEditedFile(String path, java.util.function.UnaryOperator<String> edit, Callable<?> code) throws Exception {
+		Path file = webappDir().resolve(path);
+		byte[] old = Files.readAllBytes(file);
+		Files.write(file, edit.apply(new String(old, StandardCharsets.ISO_8859_1)).getBytes(StandardCharsets.ISO_8859_1));
+		file.toFile().setLastModified(System.currentTimeMillis() + 5000);
+		try {
+			code.call();
+		} finally {
+			Files.write(file, old);
+			file.toFile().setLastModified(System.currentTimeMillis() + 10000);
+		}
 	}
 
 	/** Runs code as the web application's own threads do, so that java:comp/env resolves. */

@@ -14,6 +14,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import wdf.dataobject.BUObject;
+import wdf.util.FCQueue;
 import wdf.util.FCQueueManager;
 
 public class AjaxListenerServlet extends HttpServlet {
@@ -59,6 +60,12 @@ public class AjaxListenerServlet extends HttpServlet {
 			waiting.set("thread", Thread.currentThread());
 			queueManager.getListenerQueue(subject).enqueue(waiting);
 			Thread.sleep(10000);						
+			// not woken: take this request out of the queue so that no later event interrupts its thread
+			FCQueue queue = queueManager.getListenerQueue(subject);
+			for (int n = queue.length(); n > 0; n--) {
+				Object entry = queue.dequeue();
+				if (entry != waiting) queue.enqueue(entry);
+			}
 			removeObserver(subject);
 			event = (String)request.getAttribute("event");
 			event = (event==null)?"no event":event;

@@ -42,6 +42,7 @@ public class EventsAndHelpersTest {
 	@Test
 	public void listenerWithoutEventAnswersNoEvent() throws Exception {
 		assertEquals("no event", listen("quiet").get(15, TimeUnit.SECONDS));
+		assertTrue(wdf.util.FCQueueManager.getQueueManager().getListenerQueue("quiet").isEmpty());
 	}
 
 	@Test

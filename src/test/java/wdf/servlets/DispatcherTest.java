@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import org.junit.Test;
 
@@ -69,28 +67,13 @@ public class DispatcherTest {
 
 	@Test
 	public void editedMappingAndMessageFilesReload() throws Exception {
-		Path control = TestServer.webappDir().resolve("WEB-INF/control/test.xml");
-		String xml = new String(Files.readAllBytes(control), StandardCharsets.UTF_8);
-		Files.write(control, xml.replace("Path=\"secret\"", "Path=\"secret2\"").getBytes(StandardCharsets.UTF_8));
-		control.toFile().setLastModified(System.currentTimeMillis() + 5000);
-		try {
+		TestServer.withEditedFile("WEB-INF/control/test.xml", xml -> xml.replace("Path=\"secret\"", "Path=\"secret2\""), () -> {
 			Client client = new Client();
 			client.get("test/secret2.do");
 			assertTrue(client.location, client.location.contains("error=login"));
-		} finally {
-			Files.write(control, xml.getBytes(StandardCharsets.UTF_8));
-			control.toFile().setLastModified(System.currentTimeMillis() + 10000);
-		}
-
-		Path messages = TestServer.webappDir().resolve("WEB-INF/message/message.properties");
-		byte[] old = Files.readAllBytes(messages);
-		Files.write(messages, "MESSAGE.90001=reloaded\n".getBytes(StandardCharsets.ISO_8859_1));
-		messages.toFile().setLastModified(System.currentTimeMillis() + 5000);
-		try {
-			assertEquals("reloaded", wdf.util.FCUtilities.getMessage("MESSAGE.90001"));
-		} finally {
-			Files.write(messages, old);
-			messages.toFile().setLastModified(System.currentTimeMillis() + 10000);
-		}
+			return null;
+		});
+		TestServer.withEditedFile("WEB-INF/message/message.properties", text -> "MESSAGE.90001=reloaded\n",
+				() -> { assertEquals("reloaded", wdf.util.FCUtilities.getMessage("MESSAGE.90001")); return null; });
 	}
 }

@@ -42,8 +42,9 @@ public class HttpAndFilesTest {
 
 		Hashtable<String, String> table = new Hashtable<String, String>();
 		table.put("orderNo", "A-9");
-		assertEquals("POST|application/octet-stream||A-9", FCURL.doPost("test/echo.do", table));
+		assertEquals("POST|application/octet-stream||A-9", FCURL.doPost("/test/echo.do", table));
 		assertTrue(FCURL.doPost(base + "nothing/here.jsp").startsWith("Couldn't read response"));
+		assertEquals("GET|null||null", FCURL.doPost("test/echo.do", "builder", "a=1&b=2", "site"));
 	}
 
 	@Test

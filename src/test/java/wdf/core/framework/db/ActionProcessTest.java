@@ -5,9 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.sql.Savepoint;
 import java.sql.Types;
 import java.util.HashMap;
@@ -47,16 +44,8 @@ public class ActionProcessTest {
 
 	@Test
 	public void editedQueryFileReloads() throws Exception {
-		Path file = TestServer.webappDir().resolve("WEB-INF/sql/test.xml");
-		String xml = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
-		Files.write(file, xml.replace("</Query>", "<Sql Id=\"ADDED\">SELECT 1</Sql></Query>").getBytes(StandardCharsets.UTF_8));
-		file.toFile().setLastModified(System.currentTimeMillis() + 5000);
-		try {
-			assertEquals("SELECT 1", sql("ADDED", null));
-		} finally {
-			Files.write(file, xml.getBytes(StandardCharsets.UTF_8));
-			file.toFile().setLastModified(System.currentTimeMillis() + 10000);
-		}
+		TestServer.withEditedFile("WEB-INF/sql/test.xml", xml -> xml.replace("</Query>", "<Sql Id=\"ADDED\">SELECT 1</Sql></Query>"),
+				() -> { assertEquals("SELECT 1", sql("ADDED", null)); return null; });
 	}
 
 	@Test
