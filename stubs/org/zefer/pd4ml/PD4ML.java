@@ -2,7 +2,7 @@
  * Stand-in for the PD4ML HTML-to-PDF library (not served by any registry).
  * Written for this project from its callers. Loose HTML is read with jsoup and rendered by
  * openhtmltopdf; page size, insets (millimetres) and the header and footer apply to every page.
- * Fonts are openhtmltopdf's built-in ones: the TTF settings are kept but not used, and the HTML
+ * Fonts are openhtmltopdf's built-in ones: the TTF settings are not used, and the HTML
  * is laid out at the page width rather than at the HTML width.
  */
 package org.zefer.pd4ml;
@@ -30,8 +30,6 @@ public class PD4ML {
 	private PD4PageMark footer = new PD4PageMark();
 	private Insets insets = new Insets(0, 0, 0, 0);
 	private Dimension pageSize = PD4Constants.A4;
-	private int htmlWidth;
-	private String fontsDir;
 	private boolean debug = false;
 
 	public void setPageHeader(PD4PageMark header) {
@@ -46,18 +44,19 @@ public class PD4ML {
 		this.insets = insets;
 	}
 
+	/** Not used: the HTML is laid out at the page width. */
 	public void setHtmlWidth(int htmlWidth) {
-		this.htmlWidth = htmlWidth;
 	}
 
 	public void setPageSize(Dimension pageSize) {
 		this.pageSize = pageSize;
 	}
 
+	/** Not used: openhtmltopdf's built-in fonts are used. */
 	public void useTTF(String fontsDir, boolean embed) {
-		this.fontsDir = fontsDir;
 	}
 
+	/** Not used: openhtmltopdf's built-in fonts are used. */
 	public void setDefaultTTFs(String serif, String sansSerif, String monospace) {
 	}
 

@@ -34,7 +34,6 @@ public class Dataset {
 	}
 
 	private String id;
-	private String charset;
 	private boolean update = true;
 	final List<Column> columns = new ArrayList<Column>();
 	final List<Row> rows = new ArrayList<Row>();
@@ -44,9 +43,9 @@ public class Dataset {
 		this("", "UTF-8");
 	}
 
+	/** The charset is the exchange's, set on PlatformData; a dataset does not keep one. */
 	public Dataset(String id, String charset) {
 		this.id = id;
-		this.charset = charset;
 	}
 
 	public String getId() {
