@@ -21,9 +21,6 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
-import org.eclipse.jetty.http.HttpCompliance;
-import org.eclipse.jetty.server.HttpConfiguration;
-import org.eclipse.jetty.server.HttpConnectionFactory;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.server.session.DefaultSessionIdManager;
@@ -68,8 +65,7 @@ public final class TestServer {
 				.replace("http://localhost:8080", "http://localhost:" + port)
 				.replace("src/main/webapp/WEB-INF", web.toAbsolutePath() + "/WEB-INF").getBytes(StandardCharsets.UTF_8));
 		server = new Server();
-		// RFC 2616 parsing accepts the folded Content-Type that AsyncHttp.doPostMime sends
-		ServerConnector connector = new ServerConnector(server, new HttpConnectionFactory(new HttpConfiguration(), HttpCompliance.RFC2616));
+		ServerConnector connector = new ServerConnector(server);
 		connector.setPort(port);
 		server.addConnector(connector);
 		DefaultSessionIdManager sessionIds = new DefaultSessionIdManager(server);
@@ -144,7 +140,7 @@ public final class TestServer {
 
 	/** An HTTP client with its own cookies (its own session). */
 	public static class Client {
-		private String cookie;
+		public String cookie;
 		public int status;
 		public String location;
 		public Map<String, List<String>> headers;

@@ -12,7 +12,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import com.tobesoft.platform.data.PlatformData;
 
-/** Writes PlatformData as the response, deflated with zlib when the type is 2. */
+/** Writes PlatformData as the whole response, deflated with zlib when the type is 2, and ends it. */
 public class PlatformResponse {
 
 	private final HttpServletResponse response;
@@ -36,9 +36,6 @@ public class PlatformResponse {
 		} catch (Exception e) {
 			throw new IOException("cannot write platform data", e);
 		}
-		out.flush();
-		if (out instanceof DeflaterOutputStream) {
-			((DeflaterOutputStream) out).finish();
-		}
+		out.close();
 	}
 }

@@ -11,6 +11,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import javax.mail.internet.MimeMultipart;
+import javax.mail.internet.MimeUtility;
 
 public class AsyncHttp extends Thread {
 	
@@ -92,7 +93,7 @@ public class AsyncHttp extends Thread {
 		{
 		 	AsyncHttp worker = new AsyncHttp(new URL(url));
 		 	worker.mimeData = mimePart;
-		 	worker.contentType = mimePart.getContentType();
+		 	worker.contentType = MimeUtility.unfold(mimePart.getContentType());
 		 	return connect(worker, timeout);
 		}
 
@@ -105,7 +106,7 @@ public class AsyncHttp extends Thread {
 		 	String cont = mimePart.getContentType();
 		 	System.err.println("In doPostMime mimePart.getContentType()=" + cont);
 		 	System.err.println("In doPostMime mimePart.getContentType()=" + cont);
-		 	worker.contentType = mimePart.getContentType() + ";";
+		 	worker.contentType = MimeUtility.unfold(mimePart.getContentType()) + ";";
 		 	return connect(worker, timeout);
 		}
 	 

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.zip.DeflaterOutputStream;
 import java.util.zip.InflaterInputStream;
 
 import org.junit.Test;
@@ -19,8 +21,21 @@ public class MiPlatformAndGridTest {
 
 	static final String MIPLATFORM = "MiPlatform 3.1";
 
+	static final String SAVE = "<PlatformData>"
+			+ "<Variable id=\"mode\">save </Variable>"
+			+ "<Dataset id=\"dsSrch\"><Column id=\"useyn\"/><Row status=\"update\"><Col id=\"useyn\" org=\"N\"> Y </Col></Row></Dataset>"
+			+ "<Dataset id=\"dsEdit\"><Column id=\"code\"/><Column id=\"name\"/>"
+			+ "<Row status=\"update\"><Col id=\"code\">EA</Col><Col id=\"name\" org=\"Each\">Each one</Col></Row>"
+			+ "<Row status=\"insert\"><Col id=\"code\">KG</Col><Col id=\"name\">Kilogram</Col></Row>"
+			+ "<Row status=\"normal\"><Col id=\"code\">BOX</Col><Col id=\"name\">Box</Col></Row>"
+			+ "<Deleted><Col id=\"code\">SET</Col><Col id=\"name\">Set</Col></Deleted></Dataset></PlatformData>";
+
 	static PlatformData post(Client client, String path, String xml) throws Exception {
-		byte[] body = client.call("POST", path, "text/xml", xml.getBytes(StandardCharsets.UTF_8), MIPLATFORM);
+		return post(client, path, xml.getBytes(StandardCharsets.UTF_8));
+	}
+
+	static PlatformData post(Client client, String path, byte[] request) throws Exception {
+		byte[] body = client.call("POST", path, "text/xml", request, MIPLATFORM);
 		PlatformData data = new PlatformData("UTF-8");
 		data.read(body.length > 0 && body[0] == 0x78 ? new InflaterInputStream(new ByteArrayInputStream(body)) : new ByteArrayInputStream(body));
 		return data;
@@ -34,14 +49,7 @@ public class MiPlatformAndGridTest {
 
 	@Test
 	public void readsVariablesSearchValuesAndEditedRows() throws Exception {
-		PlatformData answer = post(signedIn(), "test/miSave.do", "<PlatformData>"
-				+ "<Variable id=\"mode\">save </Variable>"
-				+ "<Dataset id=\"dsSrch\"><Column id=\"useyn\"/><Row status=\"update\"><Col id=\"useyn\" org=\"N\"> Y </Col></Row></Dataset>"
-				+ "<Dataset id=\"dsEdit\"><Column id=\"code\"/><Column id=\"name\"/>"
-				+ "<Row status=\"update\"><Col id=\"code\">EA</Col><Col id=\"name\" org=\"Each\">Each one</Col></Row>"
-				+ "<Row status=\"insert\"><Col id=\"code\">KG</Col><Col id=\"name\">Kilogram</Col></Row>"
-				+ "<Row status=\"normal\"><Col id=\"code\">BOX</Col><Col id=\"name\">Box</Col></Row>"
-				+ "<Deleted><Col id=\"code\">SET</Col><Col id=\"name\">Set</Col></Deleted></Dataset></PlatformData>");
+		PlatformData answer = post(signedIn(), "test/miSave.do", SAVE);
 		assertEquals("0", answer.getVariableList().getValue("ErrorCode").getString());
 		assertEquals("OK", answer.getVariableList().getValue("ErrorMsg").getString());
 		assertEquals("save", answer.getVariableList().getValue("mode").getString());
@@ -56,8 +64,14 @@ public class MiPlatformAndGridTest {
 
 	@Test
 	public void gridAnswersWithADatasetForMiPlatform() throws Exception {
-		PlatformData answer = post(signedIn(), "test/grid.do",
-				"<PlatformData><Dataset id=\"dsSrch\"><Column id=\"useyn\"/><Row><Col id=\"useyn\">Y</Col></Row></Dataset></PlatformData>");
+		ByteArrayOutputStream zlib = new ByteArrayOutputStream();
+		try (DeflaterOutputStream out = new DeflaterOutputStream(zlib)) {
+			out.write("<PlatformData><Dataset id=\"dsSrch\"><Column id=\"useyn\"/><Row><Col id=\"useyn\">Y</Col></Row></Dataset></PlatformData>"
+					.getBytes(StandardCharsets.UTF_8));
+		}
+		Client client = signedIn();
+		PlatformData answer = post(client, "test/grid.do", zlib.toByteArray());
+		assertEquals("application/octet-stream", client.headers.get("Content-Type").get(0));
 		Dataset main = answer.getDatasetList().getDataset("dsMain");
 		assertEquals(2, main.getRowCount());
 		assertEquals("BOX", main.getColumnAsString(1, "code"));
@@ -67,9 +81,10 @@ public class MiPlatformAndGridTest {
 	@Test
 	public void staleSessionIsAnsweredWithItsError() throws Exception {
 		Client client = new Client();
-		byte[] body = client.call("POST", "test/grid.do", "text/xml",
-				"<PlatformData/>".getBytes(StandardCharsets.UTF_8), MIPLATFORM);
-		assertTrue(new String(body, StandardCharsets.UTF_8).contains("<Variable id=\"ErrorCode\">-666666666</Variable>"));
+		client.cookie = "JSESSIONID=foreign0session";
+		PlatformData answer = post(client, "test/miSave.do", SAVE);
+		assertEquals("-666666666", answer.getVariableList().getValue("ErrorCode").getString());
+		assertEquals("SESSION ERROR", answer.getVariableList().getValue("ErrorMsg").getString());
 	}
 
 	@Test
