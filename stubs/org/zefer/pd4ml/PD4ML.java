@@ -2,18 +2,26 @@
  * Stand-in for the PD4ML HTML-to-PDF library (not served by any registry).
  * Written for this project from its callers. Loose HTML is read with jsoup and rendered by
  * openhtmltopdf; page size, insets (millimetres) and the header and footer apply to every page.
- * Fonts are openhtmltopdf's built-in ones: the TTF settings are not used, and the HTML
- * is laid out at the page width rather than at the HTML width.
+ * The TTFs of the useTTF folder are registered under their own family names; the default TTFs,
+ * then those families, are the document's fonts. The HTML is laid out at the page width
+ * rather than at the HTML width.
  */
 package org.zefer.pd4ml;
 
 import java.awt.Dimension;
 import java.awt.Insets;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.io.StringWriter;
+import java.net.URISyntaxException;
 import java.net.URL;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.apache.fontbox.ttf.TTFParser;
+import org.apache.fontbox.ttf.TrueTypeFont;
 
 import org.jsoup.Jsoup;
 import org.jsoup.helper.W3CDom;
@@ -31,6 +39,8 @@ public class PD4ML {
 	private Insets insets = new Insets(0, 0, 0, 0);
 	private Dimension pageSize = PD4Constants.A4;
 	private boolean debug = false;
+	private String fontsDir;
+	private String defaultFamilies = "";
 
 	public void setPageHeader(PD4PageMark header) {
 		this.header = header;
@@ -52,12 +62,13 @@ public class PD4ML {
 		this.pageSize = pageSize;
 	}
 
-	/** Not used: openhtmltopdf's built-in fonts are used. */
+	/** The folder of the TTFs to use; "java:" names a class-path folder. Fonts are always embedded. */
 	public void useTTF(String fontsDir, boolean embed) {
+		this.fontsDir = fontsDir;
 	}
 
-	/** Not used: openhtmltopdf's built-in fonts are used. */
 	public void setDefaultTTFs(String serif, String sansSerif, String monospace) {
+		defaultFamilies = "'" + serif + "', '" + sansSerif + "', '" + monospace + "'";
 	}
 
 	public void enableDebugInfo() {
@@ -78,7 +89,14 @@ public class PD4ML {
 	}
 
 	private void render(Document doc, String baseUri, OutputStream out) throws IOException {
-		String css = "@page { size: " + pageSize.width + "pt " + pageSize.height + "pt; margin: "
+		PdfRendererBuilder builder = new PdfRendererBuilder();
+		String families = defaultFamilies;
+		for (Map.Entry<File, String> font : fonts().entrySet()) {
+			builder.useFont(font.getKey(), font.getValue());
+			families += (families.isEmpty() ? "'" : ", '") + font.getValue() + "'";
+		}
+		String css = (families.isEmpty() ? "" : "body { font-family: " + families + "; } ")
+				+ "@page { size: " + pageSize.width + "pt " + pageSize.height + "pt; margin: "
 				+ pt(insets.top * POINTS_PER_MM + header.getAreaHeight() * POINTS_PER_PIXEL) + " "
 				+ pt(insets.right * POINTS_PER_MM) + " "
 				+ pt(insets.bottom * POINTS_PER_MM + footer.getAreaHeight() * POINTS_PER_PIXEL) + " "
@@ -89,8 +107,6 @@ public class PD4ML {
 		doc.head().appendElement("style").appendText(css);
 		doc.body().prependElement("div").attr("id", "pd4footer").html(footer.getHtmlTemplate());
 		doc.body().prependElement("div").attr("id", "pd4header").html(header.getHtmlTemplate());
-
-		PdfRendererBuilder builder = new PdfRendererBuilder();
 		builder.withW3cDocument(new W3CDom().fromJsoup(doc), baseUri);
 		builder.toStream(out);
 		try {
@@ -101,6 +117,31 @@ public class PD4ML {
 		if (debug) {
 			System.err.println("PD4ML: rendered " + (baseUri == null ? "HTML text" : baseUri));
 		}
+	}
+
+	/** The TTFs of the useTTF folder, with their family names. */
+	private Map<File, String> fonts() throws IOException {
+		Map<File, String> fonts = new LinkedHashMap<File, String>();
+		File dir = null;
+		if (fontsDir != null && fontsDir.startsWith("java:")) {
+			URL url = getClass().getClassLoader().getResource(fontsDir.substring(5));
+			try {
+				dir = url == null ? null : new File(url.toURI());
+			} catch (URISyntaxException e) {
+				throw new IOException(e);
+			}
+		} else if (fontsDir != null) {
+			dir = new File(fontsDir);
+		}
+		File[] files = dir == null ? null : dir.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			if (files[i].getName().toLowerCase().endsWith(".ttf")) {
+				TrueTypeFont ttf = new TTFParser().parse(files[i]);
+				fonts.put(files[i], ttf.getNaming().getFontFamily());
+				ttf.close();
+			}
+		}
+		return fonts;
 	}
 
 	private static String pt(double points) {

@@ -33,7 +33,7 @@ public class BasePDFMakerTest {
 
 	@Test
 	public void htmlTextWithCustomHeaderAndDefaultFooterOnEveryPage() throws Exception {
-		StringBuilder html = new StringBuilder("<p>Loose <b>HTML<p>");
+		StringBuilder html = new StringBuilder("<p>Loose <b>HTML 계약 조항<p>");
 		for (int i = 0; i < 120; i++) {
 			html.append("<p>Clause ").append(i).append("</p>");
 		}
@@ -47,9 +47,9 @@ public class BasePDFMakerTest {
 		assertTrue(pages.length > 1);
 		for (String page : pages) {
 			assertTrue(page, page.contains("HEADER TEXT"));
-			assertTrue(page, page.contains("C100-1-R7"));
+			assertTrue(page, page.contains("(관리번호:C100-1-R7)"));
 		}
-		assertTrue(pages[0].contains("Clause 0"));
+		assertTrue(pages[0], pages[0].contains("계약 조항") && pages[0].contains("Clause 0"));
 	}
 
 	@Test
@@ -60,12 +60,12 @@ public class BasePDFMakerTest {
 		pdf.getParentFile().mkdirs();
 		assertTrue(maker.generatePDF(TestServer.base() + "test/page.html", pdf, null));
 		String[] pages = pages(pdf);
-		assertTrue(pages[0], pages[0].contains("Contract from URL") && pages[0].contains("FOOTER TEXT"));
+		assertTrue(pages[0], pages[0].contains("Contract from URL") && pages[0].contains("전자 계약서") && pages[0].contains("FOOTER TEXT"));
 
 		maker.setFooter(null);
 		maker.setUserNo("U-55");
-		assertTrue(maker.generatePDFL("<p>Delivery note</p>", "target/pdf/", "logistics.pdf"));
+		assertTrue(maker.generatePDFL("<p>Delivery note 배송 확인서</p>", "target/pdf/", "logistics.pdf"));
 		String text = pages(new File("target/pdf/logistics.pdf"))[0];
-		assertTrue(text, text.contains("Delivery note") && text.contains("U-55"));
+		assertTrue(text, text.contains("Delivery note 배송 확인서") && text.contains("계약번호: U-55") && text.contains("관리번호:"));
 	}
 }
