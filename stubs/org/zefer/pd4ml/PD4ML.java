@@ -17,8 +17,6 @@ import java.io.Reader;
 import java.io.StringWriter;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import org.apache.fontbox.ttf.TTFParser;
 import org.apache.fontbox.ttf.TrueTypeFont;
@@ -90,11 +88,7 @@ public class PD4ML {
 
 	private void render(Document doc, String baseUri, OutputStream out) throws IOException {
 		PdfRendererBuilder builder = new PdfRendererBuilder();
-		String families = defaultFamilies;
-		for (Map.Entry<File, String> font : fonts().entrySet()) {
-			builder.useFont(font.getKey(), font.getValue());
-			families += (families.isEmpty() ? "'" : ", '") + font.getValue() + "'";
-		}
+		String families = useFonts(builder);
 		String css = (families.isEmpty() ? "" : "body { font-family: " + families + "; } ")
 				+ "@page { size: " + pageSize.width + "pt " + pageSize.height + "pt; margin: "
 				+ pt(insets.top * POINTS_PER_MM + header.getAreaHeight() * POINTS_PER_PIXEL) + " "
@@ -119,9 +113,9 @@ public class PD4ML {
 		}
 	}
 
-	/** The TTFs of the useTTF folder, with their family names. */
-	private Map<File, String> fonts() throws IOException {
-		Map<File, String> fonts = new LinkedHashMap<File, String>();
+	/** Registers the TTFs of the useTTF folder under their family names; answers the default families, then theirs. */
+	private String useFonts(PdfRendererBuilder builder) throws IOException {
+		String families = defaultFamilies;
 		File dir = null;
 		if (fontsDir != null && fontsDir.startsWith("java:")) {
 			URL url = getClass().getClassLoader().getResource(fontsDir.substring(5));
@@ -137,11 +131,13 @@ public class PD4ML {
 		for (int i = 0; files != null && i < files.length; i++) {
 			if (files[i].getName().toLowerCase().endsWith(".ttf")) {
 				TrueTypeFont ttf = new TTFParser().parse(files[i]);
-				fonts.put(files[i], ttf.getNaming().getFontFamily());
+				String family = ttf.getNaming().getFontFamily();
 				ttf.close();
+				builder.useFont(files[i], family);
+				families += (families.isEmpty() ? "'" : ", '") + family + "'";
 			}
 		}
-		return fonts;
+		return families;
 	}
 
 	private static String pt(double points) {
