@@ -138,6 +138,14 @@ public final class TestServer {
 		}
 	}
 
+	/** Runs a statement on the application's database. */
+	public static void update(String sql) throws Exception {
+		base();
+		try (Connection conn = DriverManager.getConnection("jdbc:h2:mem:wdf", "sa", "")) {
+			conn.createStatement().executeUpdate(sql);
+		}
+	}
+
 	/** An HTTP client with its own cookies (its own session). */
 	public static class Client {
 		public String cookie;

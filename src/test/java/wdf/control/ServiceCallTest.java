@@ -33,14 +33,18 @@ public class ServiceCallTest {
 		assertEquals("0", TestServer.queryValue("SELECT COUNT(*) FROM common_code WHERE code = 'P2'"));
 		assertEquals(-20005, ((BUError) call("Probe_ServiceImpl", "noSuchMethod")).getErrornumber());
 		assertEquals(-22041, ((BUError) call("wdf.NoSuchClass", "x")).getErrornumber());
+		assertEquals(-20005, ((BUError) call("Probe_ServiceImpl", "insertThenLoseConnection", "P4")).getErrornumber());
+		assertEquals("0", TestServer.queryValue("SELECT COUNT(*) FROM common_code WHERE code = 'P4'"));
 	}
 
 	@Test
 	public void overridesReplaceAClass() throws Exception {
 		Map<String, String> overrides = new HashMap<String, String>();
 		overrides.put("wdf.service.implementation.Missing_ServiceImpl", "wdf.service.implementation.Probe_ServiceImpl");
+		overrides.put("testapp.Missing", "wdf.service.implementation.Probe_ServiceImpl");
 		new FCClassBroker().setup(overrides);
 		assertEquals("P3", call("Missing_ServiceImpl", "insert", "P3"));
+		assertEquals("P5", call("testapp.Missing", "insert", "P5"));
 	}
 
 	@Test

@@ -11,8 +11,8 @@ import wdf.util.StringUtils;
  */
 public class LoginController extends BaseController {
 
-	/** The user id that the last sign-in by mobile number found. */
-	public static String LOGIN_PRINCIPALID = null;
+	/** The user id that this thread's sign-in by mobile number found. */
+	public static final ThreadLocal<String> LOGIN_PRINCIPALID = new ThreadLocal<String>();
 
 	public void login() throws Exception {
 		String userid = request.getParameter("userid");
@@ -21,7 +21,8 @@ public class LoginController extends BaseController {
 		String result;
 		if (!StringUtils.isEmpty(mobile)) {
 			result = auth.connect(userid, request.getParameter("password"), mobile);
-			userid = LOGIN_PRINCIPALID;
+			userid = LOGIN_PRINCIPALID.get();
+			LOGIN_PRINCIPALID.remove();
 		} else {
 			result = auth.connect(userid);
 			if ("0".equals(result)) {

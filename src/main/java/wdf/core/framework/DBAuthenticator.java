@@ -147,14 +147,12 @@ public String connect(String userID) throws FCException {
           	password = Sha256Cipher.encrypt("CIPHER_KEY_PLACEHOLDER", password);
 
           	if ( returnValue.equals("0") ){
-              	if(user.get("password") != null) {
-              		if(!password.equals(user.get("password"))) {
+              	if(user.get("password") == null || !password.equals(user.get("password"))) {
 
-              			returnValue = "90012";//password mismatch
+              		returnValue = "90012";//password missing or mismatch
 
-              			logger.debug("return value : ");
-              			return returnValue;
-              		}
+              		logger.debug("return value : ");
+              		return returnValue;
                	}
               	//is admin
               	if(user.getInt("usertype") == 1) {
@@ -185,7 +183,7 @@ public String connect(String userID) throws FCException {
 
 	    	user.setRsValues(rs);
 
-	    	LoginController.LOGIN_PRINCIPALID = (String)user.get("userid");
+	    	LoginController.LOGIN_PRINCIPALID.set((String)user.get("userid"));
 
 	  	} else {
 	  		returnValue = "90014";//'mobile number not registered', '미등록 휴대전화번호입니다'

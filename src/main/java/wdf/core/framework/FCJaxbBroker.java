@@ -25,14 +25,14 @@ public class FCJaxbBroker {
 	public static Object unMarshalling(String jaxbcontex, String xmlpath){
 		Object object = null;
 
-		try {
+		try (FileInputStream in = new FileInputStream(xmlpath)) {
 			JAXBContext jc = JAXBContext.newInstance(jaxbcontex);
 			Unmarshaller u = jc.createUnmarshaller();
 
 			// external entities are not resolved
 			XMLInputFactory xif = XMLInputFactory.newFactory();
 			xif.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
-			object= u.unmarshal(xif.createXMLStreamReader(new FileInputStream(xmlpath)));
+			object= u.unmarshal(xif.createXMLStreamReader(in));
 
 		} catch (JAXBException je) {
 		        je.printStackTrace();
@@ -53,14 +53,14 @@ public class FCJaxbBroker {
 	 */
 	public static JAXBElement<?> unMarshalling(String jaxbcontex, File file) {
 		JAXBElement<?> element = null;
-		try {
+		try (FileInputStream in = new FileInputStream(file)) {
 			JAXBContext jc = JAXBContext.newInstance(jaxbcontex);
 			Unmarshaller u = jc.createUnmarshaller();
 
 			// external entities are not resolved
 			XMLInputFactory xif = XMLInputFactory.newFactory();
 			xif.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
-			element = (JAXBElement<?>) u.unmarshal(xif.createXMLStreamReader(new FileInputStream(file)));
+			element = (JAXBElement<?>) u.unmarshal(xif.createXMLStreamReader(in));
 		} catch (JAXBException je) {
 		         je.printStackTrace();
 		} catch (XMLStreamException xse) {

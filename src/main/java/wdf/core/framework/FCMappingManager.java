@@ -46,20 +46,20 @@ public class FCMappingManager {
 		String mappingId = null;
 		String mappingFile = null;
 
-		try {
-			Iterator<String> iter = mappingFiles.iterator();
+		Iterator<String> iter = mappingFiles.iterator();
 
-			while(iter.hasNext()){
-				mappingFile = iter.next();
+		while(iter.hasNext()){
+			mappingFile = iter.next();
+			try {
 				FCJspMappingTable mappingTable = new FCJspMappingTable(new File(mappingFile)); //creates mapping table object with file name
 				mappingId = mappingTable.reload(); //get mapping id and initialize mapping table
 
 				mappingTableMap.put(mappingId, mappingTable);
+			} catch (IOException ioe) {
+				logger.error("error during accessing mappingfile : " + mappingFile, ioe);
+			} catch (Exception e) {
+				logger.error("error during loading mappingfile : " + mappingFile, e);
 			}
-		} catch (IOException ioe) {
-			logger.error("error during accessing mappingfile : " + mappingFile);
-		} catch (Exception e) {
-			logger.error("error during loading mappingfile : " + mappingFile);
 		}
 	}
 

@@ -42,21 +42,20 @@ public class FCQueryManager
 	{
 		String queryid = null;
 		String queryfile = null;
-		try{
-			Iterator<String> iter = queryfiles.iterator();
-			while (iter.hasNext()) 
-			{
-				queryfile = (String) iter.next();
-				
+		Iterator<String> iter = queryfiles.iterator();
+		while (iter.hasNext()) 
+		{
+			queryfile = (String) iter.next();
+			try{
 				FCQueryTable queryTable = new FCQueryTable(new File(queryfile));
 				queryid = queryTable.reload();
 				
 				queryTableMap.put(queryid.toUpperCase(), queryTable);
+			}catch(IOException ioe){
+				logger.error("error during accessing queryfile : "+queryfile, ioe);
+			}catch(Exception e){
+				logger.error("error during loading queryfile : "+queryfile, e);
 			}
-		}catch(IOException ioe){
-			logger.error("error during accessing queryfile : "+queryfile);
-		}catch(Exception e){
-			logger.error("error during loading queryfile : "+queryfile);
 		}
 		
 	}
@@ -130,11 +129,11 @@ public class FCQueryManager
 	/**
      * html 코드를 변환한다.
      * &lt;, &gt;, &#34;, &#39;
-     * <, >, ", ''
+     * <, >, ", ' (replaceSpecialStr then doubles the quote)
      */
 	private static String replaceHtmlCode(String value) {
         String[] oldStrs = { "&lt;", "&gt;", "&#34;", "&#39;"};
-        String[] newStrs = {   "<",    ">",   "\"",   "''"};
+        String[] newStrs = {   "<",    ">",   "\"",    "'"};
 
         String convValue = value;
         for(int i=0; i<oldStrs.length; i++) {
@@ -246,14 +245,14 @@ public class FCQueryManager
 		return dest.toString();
 	}
 
-	// 예약어 변환(처리해줄 특수문자들을 '`' 로 치환한다.
+	// 예약어 변환(처리해줄 특수문자들을 '`' 로 치환하고 작은따옴표는 두 개로 쓴다.
 	public static String replaceSpecialStr(String s) 
 	{
 		String[] etcValue = { "||", ";", "--", "\"" };
 
 		if (s==null){return null;}
 		
-		if (s.toUpperCase().indexOf("SELECT")>-1){return s;}
+		s = FCStringUtilities.replaceText(s, "'", "''");
 		
 		for (int i=0; i<etcValue.length;i++) {
 			s = FCStringUtilities.replaceText(s, etcValue[i], "`");

@@ -10,6 +10,7 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 
 import wdf.core.framework.db.ManagedConnection;
+import wdf.util.FCException;
 import wdf.util.FCInvocationContainer;
 import wdf.util.FCUtilities;
 
@@ -53,9 +54,10 @@ public class FCTransaction
 	
 	/**
 	* Commits and closes each connection, then invokes the queued tasks
-	* and transmits the queued events.
+	* and transmits the queued events once. When a commit fails, every
+	* connection is rolled back and closed and the failure is thrown.
 	*/
-	public static void commit()
+	public static void commit() throws FCException
 	{
 		List<ManagedConnection> connections = getSession().connections;
 		List<Object> tasks = getSession().tasks;
@@ -72,25 +74,32 @@ public class FCTransaction
 				mconn = (ManagedConnection)connections.get(i);
 				mconn.commit();
 				mconn.close();
-				
-				if (!tasks.isEmpty())
-				{
-					System.out.println("Invoking task");
-					FCUtilities.invokeTask(login, tasks);
-				}
-				if (!events.isEmpty())
-				{
-					System.out.println("Transmitting events");
-					FCUtilities.transmitEvents(login, events);
-				}
 			}
 			catch (Exception ex)
 			{
 				ex.printStackTrace();
 				logger.error("FCTransaction commit error index : " + i);
+				rollback();
+				throw new FCException(ex);
 			}
 		}
-		getSession().clear();
+		try
+		{
+			if (!tasks.isEmpty())
+			{
+				System.out.println("Invoking task");
+				FCUtilities.invokeTask(login, tasks);
+			}
+			if (!events.isEmpty())
+			{
+				System.out.println("Transmitting events");
+				FCUtilities.transmitEvents(login, events);
+			}
+		}
+		finally
+		{
+			getSession().clear();
+		}
 	}
 
 	public static Object getAuthenticator(Object o){
@@ -153,12 +162,18 @@ public class FCTransaction
 			try
 			{
 				mconn = (ManagedConnection) list.get(i);
-				mconn.rollback();
-				mconn.close();
+				try
+				{
+					mconn.rollback();
+				}
+				finally
+				{
+					mconn.close();
+				}
 			}
 			catch (Exception ex)
 			{
-				logger.error("FCTransaction rollback error index : " + i);
+				logger.error("FCTransaction rollback error index : " + i, ex);
 			}
 		}
 		getSession().clear();

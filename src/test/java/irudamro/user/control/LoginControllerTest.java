@@ -37,6 +37,8 @@ public class LoginControllerTest {
 		Client client = new Client();
 		assertTrue(client.post("login.do", "userid=buyer&password=nope").contains("아이디 또는 비밀번호가 틀렸습니다."));
 		assertTrue(client.post("login.do", "userid=ghost&password=nope").contains("아이디가 존재하지 않습니다."));
+		TestServer.update("MERGE INTO users (urefitem, userid, usertype) KEY (urefitem) VALUES (9, 'nopass', '3')");
+		assertTrue(client.post("login.do", "userid=nopass&password=any").contains("아이디 또는 비밀번호가 틀렸습니다."));
 		client.get("main.do");
 		assertTrue(client.location, client.location.contains("error=login"));
 	}

@@ -18,6 +18,12 @@ public class Probe_ServiceImpl extends BUObject_ServiceImpl {
 		return code;
 	}
 
+	public String insertThenLoseConnection(String code) throws Exception {
+		insert(code);
+		as.getManagedConnection().getConnection().close();
+		return code;
+	}
+
 	public String insertThenFail(String code) throws FCException {
 		insert(code);
 		throw new FCException("probe failed", -20100);

@@ -171,6 +171,7 @@ public class FCQueryTable {
 			
 		} catch(Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 		return queryid;

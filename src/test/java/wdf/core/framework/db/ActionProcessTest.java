@@ -39,6 +39,9 @@ public class ActionProcessTest {
 		assertTrue(sql("OPTIONAL", condition).contains("cd_no = 'a`b`c`d`e'"));
 		condition.put("code", "&lt;x&gt;");
 		assertTrue(sql("OPTIONAL", condition).contains("code <> '<x>'"));
+		condition.put("cdno", "O'Brien select");
+		condition.put("code", "a&#39;b");
+		assertTrue(sql("OPTIONAL", condition).contains("cd_no = 'O''Brien select' AND use_yn = 'Y' AND code <> 'a''b'"));
 		assertEquals(sql("OPTIONAL", null), FCQueryManager.getQueryManager().getSql("TEST", "OPTIONAL"));
 	}
 
