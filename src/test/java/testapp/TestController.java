@@ -48,7 +48,7 @@ public class TestController extends BaseController {
 			out.setColumn(out.appendRow(), "row", new Variant(row.get("rowstatus") + " " + row.get("code") + " " + org.keySet()));
 		}
 		for (Object o : deleted) {
-			out.setColumn(out.appendRow(), "row", new Variant("deleted " + ((BUObject) o).get("code")));
+			out.setColumn(out.appendRow(), "row", new Variant(((BUObject) o).get("rowstatus") + " " + ((BUObject) o).get("code")));
 		}
 		addOutputDataset("dsOut", out);
 		addOutputVariable("mode", new Variant(vars.get("MODE")));

@@ -1,1 +1,1 @@
-<%@ page contentType="text/plain;charset=UTF-8" extends="wdf.jsp.RfxJspPage" %><%= getPageSubTitle() %>|<%= getPageInfoSummary() %>|<%= isRfxOwner(getCurrentBUObject()) %>|<%= isSuccessfulRfx(getCurrentBUObject()) %>|<%= formatNumber("1234.5") %>
+<%@ page contentType="text/plain;charset=UTF-8" extends="wdf.jsp.RfxJspPage" %><%! String started = "no"; public void jspInit() { started = "yes"; } %><%= getPageSubTitle() %>|<%= getPageInfoSummary() %>|<%= isRfxOwner(getCurrentBUObject()) %>|<%= isSuccessfulRfx(getCurrentBUObject()) %>|<%= formatNumber("1234.5") %>|<%= started %>

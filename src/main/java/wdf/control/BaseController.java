@@ -306,10 +306,14 @@ public class BaseController extends FCTransactionServiceController {
 	        
 	        value        = request.getParameter(name);        
 	        logger.debug("value ===== "+value);
-	        // The value is decoded a second time after the container's own decoding. Any + becomes
-	        // a space, and a malformed % escape throws IllegalArgumentException out of this
-	        // method. Compare getParameterValuesArray, which guards against this.
-	        value = URLDecoder.decode(value, "UTF-8");
+	        // The value is decoded a second time after the container's own decoding, so any +
+	        // becomes a space. A value that is not a valid escape, such as a bare %, stays as the
+	        // container decoded it.
+	        try {
+	          value = URLDecoder.decode(value, "UTF-8");
+	        } catch (IllegalArgumentException e) {
+	          logger.debug("decode error ==>>"+e.getMessage());
+	        }
 	        
 	        // Keys are upper-cased, so parameters that differ only in case overwrite each other.
 	        // Only the first value of a repeated parameter is kept.
@@ -527,7 +531,7 @@ public class BaseController extends FCTransactionServiceController {
 	      	if(in_d != null) {
 	    	  RowCount = in_d.getDeleteRowCount();	    	  
 	    	  for(int j=0;j<RowCount;j++){
-	    		  rowstatus = in_d.getRowStatus(j);
+	    		  rowstatus = "delete";
 	    		  BUObject bu = new BUObject();
 	    		  bu.put("rowstatus", rowstatus);
 	    		  
@@ -870,7 +874,7 @@ public class BaseController extends FCTransactionServiceController {
         String isLog	    = "" + request.getAttribute("isLog");
         String comment 		= "" + request.getAttribute("comment");
         
-        String INIT_TIME	= "" + request.getAttribute("INIT_TIME");
+        String INIT_TIME	= request.getAttribute("INIT_TIME") == null ? null : "" + request.getAttribute("INIT_TIME");
         long init_time = 	INIT_TIME != null ? wdf.util.FCUtilities.toLong(INIT_TIME): System.currentTimeMillis();
         
         long end_time = System.currentTimeMillis();

@@ -232,6 +232,7 @@ public class FCTransactionServiceController {
 			}
 			transaction.rollback();
 		}
+		transaction.removeSession();
 		return resultObj;
 	}
 

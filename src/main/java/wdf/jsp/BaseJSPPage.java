@@ -176,13 +176,15 @@ public abstract class BaseJSPPage extends FCHttpJspPage implements HttpJspPage {
 
 	public void sendErrRedirectPage(String type, HttpServletRequest request, HttpServletResponse response) {
 		try {
-			// The path is resolved from the context root. With no dispatcher nothing happens, and
-			// forward errors are printed and swallowed.
+			// The path is resolved from the context root. With no dispatcher, or when the forward
+			// fails, the page stops with the error.
 			RequestDispatcher dispatcher = super.getServletConfig().getServletContext().getRequestDispatcher(type);
-			if (dispatcher != null)
-				dispatcher.forward(request, response);
+			if (dispatcher == null)
+				throw new ServletException("No page " + type);
+			dispatcher.forward(request, response);
 		} catch (Exception ex) {
 			System.out.println(ex);
+			throw new FCJspServiceControllerException(ex);
 		}
 	}
 

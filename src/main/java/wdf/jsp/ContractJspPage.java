@@ -50,9 +50,11 @@ public abstract class ContractJspPage implements HttpJspPage {
 
     public void init(ServletConfig config) throws ServletException {
         this.config = config;
+        jspInit();
     }
 
-    public final void service(ServletRequest request, ServletResponse response)
+    // Synchronized: the session field belongs to the one request being served.
+    public final synchronized void service(ServletRequest request, ServletResponse response)
         throws ServletException, IOException {
         // getSession(true) creates a session when none exists, so session is non-null inside
         // _jspService.

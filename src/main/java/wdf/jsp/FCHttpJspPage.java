@@ -65,9 +65,11 @@ public abstract class FCHttpJspPage implements HttpJspPage {
 
 	public void init(ServletConfig config) throws ServletException {
 		this.config = config;
+		jspInit();
 	}
 
-	public final void service(ServletRequest request, ServletResponse response) throws ServletException, IOException {
+	// Synchronized: the session field belongs to the one request being served.
+	public final synchronized void service(ServletRequest request, ServletResponse response) throws ServletException, IOException {
 		// getSession(true) always yields a session, so the format helpers can read the locale from
 		// it.
 		this.session = ((HttpServletRequest) request).getSession(true);
@@ -273,10 +275,10 @@ public abstract class FCHttpJspPage implements HttpJspPage {
 	}
 
 	public String includeURLContent(String urlString) {
-		try {
-			// Returns the content object's toString(). On any failure the exception text is
+		try (java.util.Scanner in = new java.util.Scanner((new URL(urlString)).openStream(), "UTF-8")) {
+			// Returns the content as UTF-8 text. On any failure the exception text is
 			// returned instead of thrown, so errors appear in the page output.
-			return (new URL(urlString)).getContent().toString();
+			return in.useDelimiter("\\A").hasNext() ? in.next() : "";
 		} catch (Exception e) {
 			return e.toString();
 		}

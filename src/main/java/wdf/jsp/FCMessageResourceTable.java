@@ -108,15 +108,14 @@ public class FCMessageResourceTable
 	 */
 	public void reload() throws Exception
 	{
-		InputStream inStream = new BufferedInputStream(new FileInputStream(resourceFile));
-		Properties properties = new Properties();
-		properties.load(inStream);
-		
-		resourceTable = parseRawTable(properties);
-		// Updated only after a successful parse, so a failed reload keeps isModified() true.
-		lastModified = resourceFile.lastModified();
-		
-		inStream.close();
+		try (InputStream inStream = new BufferedInputStream(new FileInputStream(resourceFile))) {
+			Properties properties = new Properties();
+			properties.load(inStream);
+			
+			resourceTable = parseRawTable(properties);
+			// Updated only after a successful parse, so a failed reload keeps isModified() true.
+			lastModified = resourceFile.lastModified();
+		}
 	}
 	
 	public String toString()

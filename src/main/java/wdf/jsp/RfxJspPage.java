@@ -46,9 +46,11 @@ public abstract class RfxJspPage implements HttpJspPage {
 	public void init(javax.servlet.ServletConfig config)
 			throws javax.servlet.ServletException {
 		this.config = config;
+		jspInit();
 	}
 
-	public final void service(
+	// Synchronized: the session field belongs to the one request being served.
+	public final synchronized void service(
 			javax.servlet.ServletRequest request,
 			javax.servlet.ServletResponse response)
 			throws javax.servlet.ServletException, IOException {

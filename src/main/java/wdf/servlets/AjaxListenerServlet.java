@@ -83,7 +83,7 @@ public class AjaxListenerServlet extends HttpServlet {
 		}
 
 	}
-	public void addObserver(String subject){
+	public synchronized void addObserver(String subject){
 	    if(subjectMap.get(subject)!=null) 
 	    {
 			((List)subjectMap.get(subject)).add(Thread.currentThread());
@@ -114,7 +114,7 @@ System.err.println("addObserver : "+subjectMap);
 		getServletContext().setAttribute("subjectMap", subjectMap);		
 	}
 	
-	public void notifyThread(){
+	public synchronized void notifyThread(){
 		notify();
 	}
 }

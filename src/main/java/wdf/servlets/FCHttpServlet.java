@@ -94,15 +94,15 @@ public class FCHttpServlet extends HttpServlet
         } catch (IOException ioe){
             logger.error("io error : " + ioe);
             ioe.printStackTrace();
+            throw new ServletException("Error initializing Servlet: "+ ioe);
          } catch (Exception e) {
             logger.error("Error initializing Servlet: " + e);
-            System.exit(-1);
             throw new ServletException("Error initializing Servlet: "+ e);
         }
     }
 
     private void invokeRequest(String path,FCJspMappingTable mappingTable,HttpServletRequest request,
-        HttpServletResponse response,HttpSession session,FCJspStatusBean sessionStatus,FCJspStatusBean requestStatus,Locale locale) throws ServletException, IOException
+        HttpServletResponse response,HttpSession session,FCJspStatusBean sessionStatus,FCJspStatusBean requestStatus,Locale locale,PlatformRequest pReq) throws ServletException, IOException
     {
         String defaultPackage = null;
         String className		= mappingTable.getClassName(path);
@@ -123,9 +123,9 @@ public class FCHttpServlet extends HttpServlet
             return;
         }
 
-	if (methodName == null && (charIndex = path.indexOf("/")) >= 0) 
+	if (methodName == null) 
 	{
-	    methodName = path.substring(charIndex + 1);
+	    methodName = path.substring((charIndex = path.indexOf("/")) + 1);
 	    logger.info("using default method name " + methodName);
 	}
 	//isNavigationOnly
@@ -138,11 +138,13 @@ public class FCHttpServlet extends HttpServlet
 	try {
             if (className.length() != 0 && methodName.length() != 0 && !isNavigationOnly) 
             {
-                if (useValidatingClassLoader && ((controlClassLoader instanceof FCValidatingClassLoader == false) ||
-                        !((FCValidatingClassLoader)controlClassLoader).isValid()))
-                {
-                    controlClassLoader = new FCValidatingClassLoader(this.getClass().getClassLoader(),
-                            webInfPath+contextMap.get("classloader.control.directory"));
+                synchronized (this) {
+                    if (useValidatingClassLoader && ((controlClassLoader instanceof FCValidatingClassLoader == false) ||
+                            !((FCValidatingClassLoader)controlClassLoader).isValid()))
+                    {
+                        controlClassLoader = new FCValidatingClassLoader(this.getClass().getClassLoader(),
+                                webInfPath+contextMap.get("classloader.control.directory"));
+                    }
                 }
 
                 if((defaultPackage = contextMap.get("http.server.controlpackage")) != null && className.indexOf(".")<=0)
@@ -258,7 +260,8 @@ public class FCHttpServlet extends HttpServlet
             
             while (i.hasNext()) {
                     s = (String)i.next();
-                    request.setAttribute(s, map.get(s)); 
+                    // attributes already on the request (the container's and the framework's) stay
+                    if (request.getAttribute(s) == null) request.setAttribute(s, map.get(s)); 
             }
             
             return;
@@ -297,16 +300,6 @@ public class FCHttpServlet extends HttpServlet
     throws ServletException, IOException 
     {
 		request.setCharacterEncoding(_charset);
-        String contentType = request.getContentType();
-        if (contentType != null && contentType.equals("application/octet-stream"))
-        {
-            try{
-                construct(request);
-            } catch(Exception e){
-                throw new ServletException(e);
-            }
-        }
-
         processRequest(request, response);
     }
 
@@ -332,6 +325,7 @@ public class FCHttpServlet extends HttpServlet
     throws ServletException,IOException 
     {
         HttpSession session = request.getSession(true);
+        PlatformRequest pReq = null;
         
 		Locale locale = Locale.getDefault();
 
@@ -404,7 +398,17 @@ public class FCHttpServlet extends HttpServlet
 					session.setAttribute("jsLocation", contextMap.get("js.location"));
 				}
 				
-				this.invokeRequest(path,mappingTable,request, response,session, sessionStatus, requestStatus, locale);
+				// a serialized table posted to the action is read only once the action may run
+				String contentType = request.getContentType();
+				if ("POST".equals(request.getMethod()) && contentType != null && contentType.equals("application/octet-stream"))
+				{
+					try{
+						construct(request);
+					} catch(Exception e){
+						throw new ServletException(e);
+					}
+				}
+				this.invokeRequest(path,mappingTable,request, response,session, sessionStatus, requestStatus, locale, pReq);
 			} 
 			else 
 			{	

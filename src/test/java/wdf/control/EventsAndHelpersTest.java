@@ -57,7 +57,7 @@ public class EventsAndHelpersTest {
 		Client client = new Client();
 		client.post("login.do", "userid=buyer&password=user1234");
 		client.get("test/grant.do");
-		byte[] body = client.call("GET", "test/helpers.do?q=a%252Bb&multi=x%2By&multi=z&xBindingId=grid1", null, null,
+		byte[] body = client.call("GET", "test/helpers.do?q=a%252Bb&pct=50%25&multi=x%2By&multi=z&xBindingId=grid1", null, null,
 				"Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 6.1)");
 		String[] parts = new String(body, StandardCharsets.UTF_8).split("\\|");
 		assertEquals("a+b", parts[0]);

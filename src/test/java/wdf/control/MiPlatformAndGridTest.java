@@ -59,7 +59,7 @@ public class MiPlatformAndGridTest {
 		assertEquals("update EA [name]", out.getColumnAsString(0, "row"));
 		assertEquals("insert KG []", out.getColumnAsString(1, "row"));
 		assertEquals("normal BOX []", out.getColumnAsString(2, "row"));
-		assertEquals("deleted SET", out.getColumnAsString(3, "row"));
+		assertEquals("delete SET", out.getColumnAsString(3, "row"));
 	}
 
 	@Test

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import wdf.TestServer;
 import wdf.TestServer.Client;
 
 /** J17: JSP page bases in real JSPs rendered by Jetty's JSP engine. */
@@ -24,6 +28,11 @@ public class JspPagesTest {
 		assertTrue(main, main.contains("(admin, administrator)"));
 		assertTrue(main, main.contains("Budget shown as 1,234,567.89"));
 		assertTrue(main, main.contains("접속하였습니다."));
+		BaseJSPPage page = new BaseJSPPage() {
+			public void _jspService(HttpServletRequest request, HttpServletResponse response) {
+			}
+		};
+		assertTrue(page.includeURLContent(TestServer.base() + "test/page.html").contains("전자 계약서"));
 	}
 
 	@Test
@@ -34,6 +43,7 @@ public class JspPagesTest {
 		assertEquals("true", buyer[2]);
 		assertEquals("true", buyer[3]);
 		assertEquals("1,234.5", buyer[4]);
+		assertEquals("yes", buyer[5]);
 		assertEquals("낙찰자 선정품의 대기", page("test/rfx.jsp", "usertype=3&status=5&type=RFQ&bid=W1&owner=x&winner=N")[0]);
 		String[] supplier = page("test/rfx.jsp", "usertype=2&status=210&type=RFQ&bid=&owner=x&winner=N");
 		assertEquals("견적 조회", supplier[0]);
