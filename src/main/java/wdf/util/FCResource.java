@@ -91,7 +91,7 @@ public final class FCResource {
     key = key.trim();
     def = def.trim();
 
-    theClass = null;
+    theClass = def;
 
     if(clientClasses == null) {
       try {
@@ -102,7 +102,7 @@ public final class FCResource {
       }
     }
 
-    if (key != null)
+    if (key != null && clientClasses != null)
       try {
         theClass = clientClasses.getString(key);
         theClass = theClass.trim();

@@ -307,7 +307,7 @@ public class FCStringUtilities
     }
 
  
-    public static void validateFieldlength(String columnname , String fieldvalue) throws FCException
+    public static synchronized void validateFieldlength(String columnname , String fieldvalue) throws FCException
     {
        // The table is loaded on the first call. If it ends up empty after loading (no bundle, or
        // no keys), every later call returns without checking.
@@ -387,7 +387,7 @@ public class FCStringUtilities
       strip = "\"";
       srcText= replaceText( srcText, strip, "&quot;");
       strip = "'";
-      srcText= replaceText( srcText, strip, "'");
+      srcText= replaceText( srcText, strip, "&#39;");
       strip = " ";
       srcText= replaceText( srcText, strip, "&nbsp;");
       return  srcText;

@@ -350,8 +350,9 @@ public class FCUtilities {
 			Calendar calTo = Calendar.getInstance();
 			calFrom.setTime(d);
 			calTo.setTime(compareTo);
-			int ret = calFrom.get(Calendar.DAY_OF_YEAR)
-					- calTo.get(Calendar.DAY_OF_YEAR);
+			int ret = calFrom.get(Calendar.YEAR) != calTo.get(Calendar.YEAR)
+					? calFrom.get(Calendar.YEAR) - calTo.get(Calendar.YEAR)
+					: calFrom.get(Calendar.DAY_OF_YEAR) - calTo.get(Calendar.DAY_OF_YEAR);
 			return ret;
 		}
 
@@ -709,14 +710,14 @@ public class FCUtilities {
 						&& (bString == null || (aString != null && FCUtilities
 								.compare(aString, bString, format) > 0))) {
 
-					c.add(aIndex, (BUObject) c.get(bIndex));
+					c.add(aIndex, c.get(bIndex));
 					bIndex++;
 					c.remove(bIndex);
 					aLast++;
 				} else if (!inOrder
 						&& (aString == null || (bString != null && FCUtilities
 								.compare(bString, aString, format) > 0))) {
-					c.add(aIndex, (BUObject) c.get(bIndex));
+					c.add(aIndex, c.get(bIndex));
 					bIndex++;
 					c.remove(bIndex);
 					aLast++;
@@ -855,7 +856,7 @@ public class FCUtilities {
 			Calendar cal = df.getCalendar();
 			cal.setTime(d);
 			int tempyear = cal.get(Calendar.YEAR);
-			if (((tempyear) - 1900) < 70) {
+			if (((tempyear) - 1900) < 70 && s.indexOf(String.valueOf(tempyear)) < 0) {
 				cal.set(Calendar.YEAR, (tempyear) + 100);
 			}
 			d = cal.getTime();
@@ -869,7 +870,7 @@ public class FCUtilities {
 				Calendar cal = df.getCalendar();
 				cal.setTime(d);
 				int tempyear = cal.get(Calendar.YEAR);
-				if (((tempyear) - 1900) < 70) {
+				if (((tempyear) - 1900) < 70 && s.indexOf(String.valueOf(tempyear)) < 0) {
 					cal.set(Calendar.YEAR, (tempyear) + 100);
 				}
 				d = cal.getTime();
@@ -1016,24 +1017,25 @@ public class FCUtilities {
 
 	/**
 	 * Creates a formatted string representation of a db timestamp
-	 * "yyyy-MM-dd hh:mm:ss"
+	 * "yyyy-MM-dd HH:mm:ss"
 	 * 
 	 * @param String
 	 *            - SQL timestamp, String - datePattern
-	 * @return String - the date formatted with datePattern
+	 * @return String - the date formatted with datePattern, or null when it does not parse
 	 */
 
 	public static String SQLDateToString(String sqlDate, String datePattern) {
 		if (sqlDate == null || sqlDate.equals(""))
 			return null;
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm:ss", Locale.KOREA);
+				"yyyy-MM-dd HH:mm:ss", Locale.KOREA);
 		Date date = null;
 		try {
 			date = dateFormat.parse(sqlDate);
 		} catch (ParseException e) {
 			System.out.println("Unparseable using(SQLDateToString) : "
 					+ dateFormat);
+			return null;
 		}
 		return dateToString(date, datePattern);
 	}
@@ -1073,7 +1075,7 @@ public class FCUtilities {
 			Calendar cal = df.getCalendar();
 			cal.setTime(d);
 			int tempyear = cal.get(Calendar.YEAR);
-			if (((tempyear) - 1900) < 70) {
+			if (((tempyear) - 1900) < 70 && s.indexOf(String.valueOf(tempyear)) < 0) {
 				cal.set(Calendar.YEAR, (tempyear) + 100);
 			}
 			d = cal.getTime();
@@ -1087,7 +1089,7 @@ public class FCUtilities {
 				Calendar cal = df.getCalendar();
 				cal.setTime(d);
 				int tempyear = cal.get(Calendar.YEAR);
-				if (((tempyear) - 1900) < 70) {
+				if (((tempyear) - 1900) < 70 && s.indexOf(String.valueOf(tempyear)) < 0) {
 					cal.set(Calendar.YEAR, (tempyear) + 100);
 				}
 				d = cal.getTime();
@@ -1433,7 +1435,7 @@ public class FCUtilities {
 			}
 			if (s.length() > 0) {
 				if (s.indexOf("-", 0) < 0)
-					s = toSQLDate(s).toString();
+					s = new Date(toSQLDate(s).getTime()).toString();
 			}
 
 			DateFormat df = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy",
@@ -2183,7 +2185,7 @@ public class FCUtilities {
 			if (sf.exists()) {
 				File tf = new File(target);
 				createDir(target);
-				sf.renameTo(tf);
+				isMove = sf.renameTo(tf);
 			}
 		}
 		return isMove;
@@ -2230,7 +2232,7 @@ public class FCUtilities {
 			temp_s = Integer.toHexString((int) s.charAt(i));
 			uni_s
 					.append("\\u"
-							+ (temp_s.length() == 4 ? temp_s : "00" + temp_s));
+							+ ("0000" + temp_s).substring(temp_s.length()));
 		}
 		return uni_s.toString();
 	}
@@ -2291,7 +2293,7 @@ public class FCUtilities {
 		for (int i = 0; i < statuses.size(); i++) {
 			s = (BUObject) (statuses.get(i));
 			if (s.get("Ostatus").toString().equals(stat)
-					&& s.get("Ostatus").toString().equals(substat))
+					&& s.get("Osubstatus").toString().equals(substat))
 				return s.get("Ostatusname");
 		}
 		return "";
@@ -2450,10 +2452,6 @@ public class FCUtilities {
 		
 		if(s == null)
 			return null;
-		
-		if(s.toUpperCase().indexOf("SELECT") > -1){
-			return s;
-		}
 		
 		String[] etcValue = {"\'", "||", ";", "--", "\""};
 	

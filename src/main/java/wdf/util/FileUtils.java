@@ -163,14 +163,13 @@ public class FileUtils
 	
 	public static byte[] readFileToByteArray(File file) throws Exception
 	{
-		FileInputStream insr = new FileInputStream (file);
-		
-	    byte[] fileBuffer = new byte[ (int)file.length() ];
+		try (FileInputStream insr = new FileInputStream (file)) {
+			byte[] fileBuffer = new byte[ (int)file.length() ];
 
-        insr.read(fileBuffer);
-        insr.close();		
+			insr.read(fileBuffer);
 
-		return fileBuffer;
+			return fileBuffer;
+		}
 	}	
 	/**
 	 * <p>Gets the extension of a filename.</p>

@@ -47,7 +47,7 @@ public final class Page {
         	if(!StringUtils.isEmpty(qStr)) {
         		int pos = qStr.indexOf(PAGE_INDEX+"=");
         		
-        		if(pos != -1) queryString += qStr.substring(0, pos)+"&"; // Page_Index 파라메터가 있을 경우는 그 이전까지만 
+        		if(pos != -1) queryString += qStr.substring(0, pos)+"&"+(qStr.indexOf("&", pos) < 0 ? "" : qStr.substring(qStr.indexOf("&", pos) + 1)+"&"); // Page_Index 파라메터가 있을 경우는 그 파라메터만 빼고
         		else queryString += qStr+"&"; //아닐경우 전체
         	} 
             queryString += PAGE_INDEX+"=";

@@ -48,6 +48,38 @@ public class UtilitiesTest {
 	}
 
 	@Test
+	public void datesConvertAndParse() throws Exception {
+		assertEquals(String.valueOf(FCUtilities.toDate("202612171030").getTime() + 43200000), FCUtilities.toDateTimeLongFormat("202612171030"));
+		java.util.Calendar born = java.util.Calendar.getInstance();
+		born.set(1965, 5, 1);
+		born.setTime(FCUtilities.parseDate(java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM).format(born.getTime())));
+		assertEquals(1965, born.get(java.util.Calendar.YEAR));
+		assertNull(FCUtilities.SQLDateToString("2026-12-17", "yyyyMMdd"));
+	}
+
+	@Test
+	public void textStatusesSortAndMoves() throws Exception {
+		assertEquals("select `x` `", FCUtilities.replaceSpecialStr("select 'x' --"));
+		assertEquals("\\u000a\\u0100", FCUtilities.encode("\n\u0100"));
+		wdf.dataobject.BUObject<String, String> status = new wdf.dataobject.BUObject<String, String>();
+		status.put("Ostatus", "1");
+		status.put("Osubstatus", "2");
+		status.put("Ostatusname", "Open");
+		wdf.dataobject.BUObjectCache<Object> statuses = new wdf.dataobject.BUObjectCache<Object>();
+		statuses.add(status);
+		FCUtilities.loadStatuses(statuses);
+		assertEquals("Open", FCUtilities.findStatus("1", "2"));
+		wdf.dataobject.BUObjectCache<String> words = new wdf.dataobject.BUObjectCache<String>();
+		words.addAll(Arrays.asList("b", "a"));
+		FCUtilities.mergeSort(words, null, 0, 1, true);
+		assertEquals("[a, b]", words.toString());
+		java.io.File from = java.io.File.createTempFile("move", ".txt");
+		java.io.File busy = java.nio.file.Files.createTempDirectory("busy").toFile();
+		java.io.File.createTempFile("inside", ".txt", busy);
+		assertFalse(FCUtilities.moveFile(from.getPath(), busy.getPath()));
+	}
+
+	@Test
 	public void exceptionCarriesItsNumber() {
 		assertEquals(-20005, new FCException("x").getErrorNumber());
 		assertEquals(-20083, new FCException("x", -20083).getErrorNumber());
