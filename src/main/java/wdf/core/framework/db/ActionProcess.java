@@ -88,10 +88,9 @@ public class ActionProcess {
 						}
 						break;
 					case -1:	//Types.LONGVARCHAR
-						logger.info("size==="+((String)param.get(i)).length());
-						// The literal text "null" becomes SQL NULL here. A real null value is not
-						// checked before the call.
-						if (((String)param.get(i)).equals("null")) {
+						logger.info("size==="+(param.get(i) == null ? 0 : ((String)param.get(i)).length()));
+						// A real null and the literal text "null" become SQL NULL here.
+						if (param.get(i) == null || ((String)param.get(i)).equals("null")) {
 							((PreparedStatement)stmt).setNull(i+1, Types.LONGVARCHAR);
 						} else {
 							StringReader is = new StringReader((String)param.get(i));
@@ -112,7 +111,7 @@ public class ActionProcess {
 					case Types.DATE:
 						try {
 							// A null or empty date binds a null timestamp. A parse failure is
-							// printed and the loop moves on to the next value.
+							// printed and thrown.
 							if (param.get(i) == null || ((String)param.get(i)).equals("")) {
 							    ((PreparedStatement)stmt).setTimestamp(i+1, null);
 							} else {
@@ -121,11 +120,12 @@ public class ActionProcess {
 						} catch (Exception e) {
 							e.printStackTrace();
 							System.out.println("Error thrown in ActionProcess = " + e);
+							throw new FCException(e);
 						}
 						break;
 					case Types.CLOB:
-						logger.info("size==="+((String)param.get(i)).length());
-						if (((String)param.get(i)).equals("null")) {
+						logger.info("size==="+(param.get(i) == null ? 0 : ((String)param.get(i)).length()));
+						if (param.get(i) == null || ((String)param.get(i)).equals("null")) {
 							((PreparedStatement)stmt).setNull(i+1, Types.LONGVARCHAR);
 						} else {
 							StringReader is = new StringReader((String)param.get(i));
@@ -145,6 +145,7 @@ public class ActionProcess {
 			}
 		} catch (SQLException se) {
 			se.printStackTrace();
+			throw new FCException(se);
 		}
 	}
 	
@@ -213,6 +214,7 @@ public class ActionProcess {
 		
 		try {
 			this.setupStatement(this.getupActionProcessSpec(query));
+			this.queryCode = query.hashCode();
 			for (int i=0; i<paramCache.size(); i++) {
 				this.setParameter((FCParameter)paramCache.get(i));
 				((PreparedStatement)this.stmt).addBatch();
@@ -491,6 +493,9 @@ public class ActionProcess {
 				logger.error("ActionProcess stmt close error");
 				new FCException(ex);
 			}
+			// a closed statement is never reused
+			stmt = null;
+			thisAps = null;
 		}	
 	}
 	
@@ -501,6 +506,7 @@ public class ActionProcess {
 	public void executeProcedure(String query, FCParameter inparam, FCParameter outparam) throws FCException {
 		try {
 			this.setupStatement(this.getupActionProcessSpec(query));
+			this.queryCode = query.hashCode();
 			
 			if (inparam != null && inparam.getParameterCount() > 0) {				
 				this.setParameterIn(inparam);
@@ -525,6 +531,7 @@ public class ActionProcess {
 	public void executeProcedure(String query, FCParameter inparam) throws FCException {
 		try {
 			this.setupStatement(this.getupActionProcessSpec(query));
+			this.queryCode = query.hashCode();
 			
 			if (inparam != null && inparam.getParameterCount() > 0) {				
 				this.setParameterIn(inparam);
@@ -559,7 +566,7 @@ public class ActionProcess {
 						}
 						break;
 					case Types.LONGVARCHAR:
-						if (((String)param.get(i)).equals("null")) {
+						if (param.get(i) == null || ((String)param.get(i)).equals("null")) {
 							((CallableStatement)this.stmt).setNull(i+1, Types.LONGVARCHAR);
 						} else {
 							StringReader is = new StringReader((String)param.get(i));
@@ -577,15 +584,16 @@ public class ActionProcess {
 						break;						
 					case Types.DATE:
 						try {
-							// Here only the text "null" gives a NULL, typed as VARCHAR. Unlike
-							// setParameter, an empty string is passed to the date parser.
-							if (((String)param.get(i)).equals("null")) {
+							// A real null, an empty string or the text "null" gives a NULL, typed as
+							// VARCHAR. A parse failure is printed and thrown.
+							if (param.get(i) == null || ((String)param.get(i)).equals("") || ((String)param.get(i)).equals("null")) {
 								((CallableStatement)this.stmt).setNull(i+1, Types.VARCHAR);
 							} else {
 								((CallableStatement)this.stmt).setTimestamp(i+1, new Timestamp(FCUtilities.toDate((String) param.get(i)).getTime()));
 							}
 						} catch (Exception e) {
 							System.out.println("Error thrown in ActionProcess = " + e);
+							throw new FCException(e);
 						}
 						break;
 					default:
@@ -599,6 +607,7 @@ public class ActionProcess {
 			}
 		} catch (SQLException se) {
 			se.printStackTrace();
+			throw new FCException(se);
 		}
 	}
 
@@ -621,6 +630,7 @@ public class ActionProcess {
 				((CallableStatement)stmt).registerOutParameter(i+1, outparams.getParameterType(j));
 			} catch (SQLException se) {
 				se.printStackTrace();
+				throw new FCException(se);
 			}			
 			j++;
 		}

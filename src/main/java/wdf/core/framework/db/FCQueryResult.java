@@ -6,6 +6,7 @@ import java.sql.ResultSetMetaData;
 import java.util.ArrayList;
 
 import oracle.sql.BLOB;
+import wdf.util.FCException;
 
 /**
  * FC Database Query Result.
@@ -31,13 +32,12 @@ public class FCQueryResult<T> extends ArrayList<T> {
 		    return (Blob)get(index);
 	   }
 
-	  public void updateBlob(Blob blob, byte[] rawdata) {
-		    try {
-		      OutputStream outstream = ((BLOB)blob).setBinaryStream(0L);
+	  public void updateBlob(Blob blob, byte[] rawdata) throws FCException {
+		    try (OutputStream outstream = ((BLOB)blob).setBinaryStream(0L)) {
 		      outstream.write(rawdata, 0, rawdata.length);
 		      outstream.flush();
-		      outstream.close();
 		    }catch (Exception e) {
+		      throw new FCException(e);
 		    }//end of try-catch
 	  }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.sql.Savepoint;
 import java.sql.Types;
@@ -17,6 +18,7 @@ import wdf.core.framework.FCQueryManager;
 import wdf.core.framework.FCTransaction;
 import wdf.dataobject.BUObject;
 import wdf.dataobject.BUObjectCache;
+import wdf.util.FCException;
 
 /** J5 and J6: the query catalogue and ActionProcess on the shipped data source. */
 public class ActionProcessTest {
@@ -49,6 +51,49 @@ public class ActionProcessTest {
 	public void editedQueryFileReloads() throws Exception {
 		TestServer.withEditedFile("WEB-INF/sql/test.xml", xml -> xml.replace("</Query>", "<Sql Id=\"ADDED\">SELECT 1</Sql></Query>"),
 				() -> { assertEquals("SELECT 1", sql("ADDED", null)); return null; });
+	}
+
+	@Test
+	public void statementsAreReusedOnlyForTheirOwnQuery() throws Exception {
+		TestServer.inWebapp(() -> {
+			ActionProcess ap = ConnectionManager.getConnection("wdf", false).getActionProcess(false);
+			try {
+				ap.execute("CREATE TABLE IF NOT EXISTS reuse_test (id INT, label VARCHAR(20), at TIMESTAMP)");
+				ap.execute("DELETE FROM reuse_test");
+				BUObjectCache<FCParameter> batch = new BUObjectCache<FCParameter>();
+				for (String[] values : new String[][] { { "1", "202612171030" }, { "2", "not a date" } }) {
+					FCParameter row = new FCParameter();
+					row.add(values[0], Types.INTEGER);
+					row.add(values[1], Types.DATE);
+					batch.add(row);
+				}
+				try {
+					ap.executePreparedBatch("INSERT INTO reuse_test (id, at) VALUES (?, ?)", batch);
+					fail("a date that does not parse was bound");
+				} catch (FCException expected) {
+				}
+				ap.execute("INSERT INTO reuse_test (id, label) VALUES (1, 'one'), (2, 'two')");
+				assertEquals("one", reuse(ap, "1"));
+				FCParameter one = new FCParameter();
+				one.add("1", Types.INTEGER);
+				BUObjectCache<FCParameter> ids = new BUObjectCache<FCParameter>();
+				ids.add(one);
+				ap.executePreparedBatch("UPDATE reuse_test SET label = 'uno' WHERE id = ?", ids);
+				assertEquals("two", reuse(ap, "2"));
+				ap.close(false);
+				assertEquals("uno", reuse(ap, "1"));
+			} finally {
+				FCTransaction.rollback();
+			}
+			return null;
+		});
+	}
+
+	static String reuse(ActionProcess ap, String id) throws Exception {
+		FCParameter key = new FCParameter();
+		key.add(id, Types.INTEGER);
+		ap.executePrepared("SELECT label FROM reuse_test WHERE id = ?", key);
+		return ap.fetchRow().getString(0);
 	}
 
 	@Test
@@ -107,6 +152,16 @@ public class ActionProcessTest {
 				out.add("", Types.BIGINT);
 				ap.executeProcedure("{? = call ADD_TAX(40, 2)}", null, out);
 				assertEquals("42", ap.getOutParam(1));
+
+				FCParameter nulls = new FCParameter();
+				nulls.add((String) null, Types.CLOB);
+				nulls.add("2", Types.INTEGER);
+				ap.executePrepared("UPDATE ap_test SET memo = ? WHERE id = ?", nulls);
+				FCParameter noDate = new FCParameter();
+				noDate.add("", Types.DATE);
+				ap.execute("CREATE ALIAS IF NOT EXISTS IS_NULL FOR \"java.util.Objects.isNull(java.lang.Object)\"");
+				ap.executeProcedure("{call IS_NULL(?)}", noDate, null);
+				assertEquals("TRUE", ap.fetchRow().getString(0));
 
 				Savepoint savepoint = ap.setSavepoint("before");
 				ap.execute("DELETE FROM ap_test");
