@@ -30,6 +30,8 @@ public class AsyncHttp extends Thread {
 	private String      contentType;
 	private byte[]      postData;
 	private MimeMultipart     mimeData;
+	private int         timeout;
+	private Exception   error;
 	
 	 /**
 	  * AsyncHttp constructor
@@ -114,19 +116,22 @@ public class AsyncHttp extends Thread {
 	  * Connect to the URL and handle response and timeouts.
 	  * @param worker AsyncHttp instance for making the request.
 	  * @param timeout Number of milliseconds to wait for request to complete.
-	  * @throws ConnectException If HttpURLConnection times out.
+	  * @throws ConnectException If HttpURLConnection times out or the request fails.
 	  * @return String returned by server.
 	  */
 	 private static String connect(AsyncHttp worker, long timeout)
 		 throws ConnectException
 		 {
+		 worker.timeout = (int) timeout;
 		 worker.start();
 		 try
 			 {
 			 worker.join(timeout);
 			 }
-		 catch(InterruptedException ex) {  }
+		 catch(InterruptedException ex) { Thread.currentThread().interrupt(); }
 	
+		 // a worker that ended within the timeout failed; one still running timed out
+		 Exception error = worker.isAlive() ? null : worker.error;
 		 if( worker.isAlive() ) 
 			 {
 			 worker.interrupt();
@@ -135,7 +140,7 @@ public class AsyncHttp extends Thread {
 	     worker.cleanup();
 	     if(response == null)
 		 	{
-	    	 throw new ConnectException("HttpURLConnection timed out");
+	    	 throw new ConnectException(error != null ? error.toString() : "HttpURLConnection timed out");
 		 	}
 	     return response;
 	 	}
@@ -149,6 +154,9 @@ public class AsyncHttp extends Thread {
 		 try
 			 {
 			 connection = (HttpURLConnection) url.openConnection();
+			 // the socket gives up as the caller does, so the worker never blocks past the timeout
+			 connection.setConnectTimeout(timeout);
+			 connection.setReadTimeout(timeout);
 			 if(mimeData != null || postData != null)
 				 {
 				 connection.setDoOutput(true);
@@ -180,11 +188,23 @@ public class AsyncHttp extends Thread {
 		 catch(Exception ex)
 			 {
 			 ex.printStackTrace();
+			 error = ex;
+			 }
+		 finally
+			 {
+			 // the caller gave up and cleaned up before this worker ended: close what it opened since
+			 synchronized(this)
+			 	{
+			 	if( url == null )
+			 		{
+			 		cleanup();
+			 		}
+			 	}
 			 }
 		 }
 	
 	
-	 private void cleanup()
+	 private synchronized void cleanup()
 		 {
 		 try
 			 {

@@ -36,7 +36,7 @@ public class AtaService extends BUObject_ServiceImpl {
 			
 			if(tamplate[i].indexOf("##") != -1) {
 				// ## 치환
-				template2= tamplate[i].replaceAll("##", value[valueCnt].toString());
+				template2= tamplate[i].replace("##", value[valueCnt].toString());
 				sql.append(lengthChk(template2));
 				valueCnt++;
 			} else {
@@ -69,7 +69,7 @@ public class AtaService extends BUObject_ServiceImpl {
 			as.commit();
 		} catch(Exception e) {
 			logger.debug(e.getMessage());
-			as.rollback(null);
+			throw e instanceof FCException ? (FCException) e : new FCException(e);
 		}
 	}
 	

@@ -83,6 +83,9 @@ public class FCSocket implements Runnable , Serializable {
     if ( openSocket() && writeSocket( o ) ) {
       o = readSocket();
     }
+    else {
+      o = null;
+    }
     if ( FCSocket.showMessages ) {
       System.err.println( "Call : " + theMethod +
           " time ms: " +

@@ -10,6 +10,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 
@@ -346,7 +347,15 @@ public class FCURL implements Serializable
       
         // messageparameter is split on "&" and each piece is followed by "||". Example: "a=1&b=2"
         // becomes "a=1||b=2||".
-        String url =  serverIP+"/"+postcontroller+"?MessageBuilder="+messagebuilder+"&DestinationSite="+destinationsite+"&MessageParameters="+messageprstring;
+        String url = null;
+        try
+        {
+           url = serverIP+"/"+postcontroller+"?MessageBuilder="+URLEncoder.encode(messagebuilder, "UTF-8")+"&DestinationSite="+URLEncoder.encode(destinationsite, "UTF-8")+"&MessageParameters="+URLEncoder.encode(messageprstring, "UTF-8");
+        }
+        catch ( java.io.UnsupportedEncodingException e )
+        {
+           return null;
+        }
         String msgReturned = "";
         URLConnection connection = null;
         BufferedReader in = null;

@@ -39,10 +39,10 @@ public class MailUtil
 	private static final boolean _isTls = Boolean.valueOf(IrudaContext.getProperty("mail.smtp.tls", "false"));
 
     /**
-     * This static flag is shared by all threads and stays set after a call. It is read only while
-     * attachments are being named.
+     * This flag is kept per thread and stays set after a call. It is read only while attachments
+     * are being named.
      */
-    private static boolean cutFileNameTimestamp = false;
+    private static final ThreadLocal<Boolean> cutFileNameTimestamp = new ThreadLocal<Boolean>();
 
 	public static void sendMail(String to, String subject, String content) throws Exception 
 	{
@@ -51,13 +51,13 @@ public class MailUtil
 
 	public static void sendMail(String to, String subject, String content, String[] attachFiles, boolean cutFileNameTimestamp) throws Exception
 	{
-        MailUtil.cutFileNameTimestamp = cutFileNameTimestamp;
+        MailUtil.cutFileNameTimestamp.set(cutFileNameTimestamp);
 		sendEmailWithAttachments(to, subject, content, attachFiles, false);	
 	}
 
 	public static void sendMailHtml(String to, String subject, String content, String[] attachFiles, boolean cutFileNameTimestamp) throws Exception
 	{
-        MailUtil.cutFileNameTimestamp = cutFileNameTimestamp;
+        MailUtil.cutFileNameTimestamp.set(cutFileNameTimestamp);
 		sendEmailWithAttachments(to, subject, content, attachFiles, true);	
 	}	
 
@@ -145,9 +145,9 @@ public class MailUtil
 				String fileName = file.getName();
 
 				//파일명에 날짜시간을 제거
-				if(isCutFileNameTimestamp()){
+				if(isCutFileNameTimestamp() && fileName.lastIndexOf("_") >= 0){
 					// Drops everything from the last "_" up to the extension, so "report_123.pdf"
-					// becomes "report.pdf". A name without "_" throws and aborts the send.
+					// becomes "report.pdf". A name without "_" is kept.
 					fileName = fileName.substring(0, fileName.lastIndexOf("_")) + "." + fileName.substring(fileName.lastIndexOf(".")+1);
 				}
 				// Encoded in EUC-KR so non-ASCII names survive in the MIME header.
@@ -186,7 +186,7 @@ public class MailUtil
      * @return  true:제거, false: 파일명 그대로
      */
     private static boolean isCutFileNameTimestamp() {
-        return cutFileNameTimestamp;
+        return Boolean.TRUE.equals(cutFileNameTimestamp.get());
     }
 
 

@@ -136,13 +136,13 @@ public class SessionUtilities {
 	 */
 	public static HttpSession loadSessionFromTable(HttpSession session, String id, boolean clobber, boolean remove) {
 
-		if (clobber) {
-			removeAttributes(session);
-		}
-
 		Hashtable temp = getSessionTable(id, remove);
 		if (temp == null) {
 			return session;
+		}
+
+		if (clobber) {
+			removeAttributes(session);
 		}
 
 		return copySession(temp, session, remove);
@@ -209,7 +209,7 @@ public class SessionUtilities {
 	 * Lazy init the hashtable used to manage the sessions.
 	 *
 	 */
-	public static Hashtable getSessionManager() {
+	public static synchronized Hashtable getSessionManager() {
 		if (theSessionManager == null) {
 			theSessionManager = new Hashtable();
 		}

@@ -83,6 +83,17 @@ public class LicenceAndRemoteCallTest {
 		assertTrue(done.await(10, TimeUnit.SECONDS));
 		BUObjectCache codes = (BUObjectCache) events.get(0);
 		assertEquals("Box", ((BUObject) codes.get(1)).get("name"));
+
+		int closedPort;
+		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+			closedPort = closed.getLocalPort();
+		}
+		FCUtilities.setGlobal("SERVER_BASE", "http://localhost:" + closedPort + "/");
+		try {
+			assertNull(new FCSocket("Probe_ServiceImpl", "insert").execute("R4"));
+		} finally {
+			FCUtilities.setGlobal("SERVER_BASE", TestServer.base());
+		}
 	}
 
 	@Test

@@ -128,5 +128,6 @@ public class HttpAndFilesTest {
 		assertEquals("apples null true", new Client().get("test/sessions.do?clobber=true"));
 		assertEquals("apples kept false", new Client().get("test/sessions.do?remove=true"));
 		assertEquals("null kept false", new Client().get("test/sessions.do"));
+		assertEquals("null kept false", new Client().get("test/sessions.do?clobber=true"));
 	}
 }

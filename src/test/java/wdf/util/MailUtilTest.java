@@ -45,13 +45,16 @@ public class MailUtilTest {
 		File photo = new File(dir, "photo_0930.txt");
 		Files.write(report.toPath(), "report".getBytes());
 		Files.write(photo.toPath(), "photo".getBytes());
-		MailUtil.sendMail("buyer@localhost", "Monthly report", "See attached.", new String[] { report.getPath(), photo.getPath() }, true);
+		File notes = new File(dir, "notes.txt");
+		Files.write(notes.toPath(), "notes".getBytes());
+		MailUtil.sendMail("buyer@localhost", "Monthly report", "See attached.", new String[] { report.getPath(), photo.getPath(), notes.getPath() }, true);
 		MimeMessage message = smtp.getReceivedMessages()[0];
 		assertEquals("Monthly report", message.getSubject());
 		Multipart parts = (Multipart) message.getContent();
 		assertEquals("See attached.", parts.getBodyPart(0).getContent());
 		assertEquals("report.txt", MimeUtility.decodeText(parts.getBodyPart(1).getFileName()));
 		assertEquals("photo.txt", MimeUtility.decodeText(parts.getBodyPart(2).getFileName()));
+		assertEquals("notes.txt", MimeUtility.decodeText(parts.getBodyPart(3).getFileName()));
 	}
 
 	@Test
