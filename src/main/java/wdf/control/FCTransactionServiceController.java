@@ -223,12 +223,12 @@ public class FCTransactionServiceController {
 				if(t.getTargetException() instanceof FCException){
 					resultObj = getError(((FCException)t.getTargetException()).getErrorNumber());
 				}else{
-					resultObj = getError(-20005);
+					resultObj = getError(FCException.DEFAULT_ERROR_NUMBER);
 				}
 			}else if(e instanceof FCException){
 				resultObj = getError(((FCException)e).getErrorNumber());
 			}else{
-				resultObj = getError(-20005);
+				resultObj = getError(FCException.DEFAULT_ERROR_NUMBER);
 			}
 			transaction.rollback();
 		}
@@ -277,11 +277,11 @@ public class FCTransactionServiceController {
 				if(t.getTargetException() instanceof FCException)
 					ret = getError(((FCException)t.getTargetException()).getErrorNumber());
 				else
-					ret = getError(-20005);
+					ret = getError(FCException.DEFAULT_ERROR_NUMBER);
 			}else if(e instanceof FCException)
 				ret = getError(((FCException)e).getErrorNumber());
 			else
-				ret = getError(-20005);
+				ret = getError(FCException.DEFAULT_ERROR_NUMBER);
 			transaction.rollback();
 		}
 		transaction.removeSession();

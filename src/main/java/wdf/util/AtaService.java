@@ -1,5 +1,7 @@
 package wdf.util;
 
+import java.sql.Types;
+
 import wdf.core.framework.db.FCParameter;
 import wdf.service.implementation.BUObject_ServiceImpl;
 
@@ -59,11 +61,11 @@ public class AtaService extends BUObject_ServiceImpl {
 		
 		try {
 			FCParameter param = new FCParameter();
-			param.add(subject, 12);
-			param.add(content, 12);
-			param.add(IrudaContext.getProperty("company.tel"), 12);
-			param.add(recipientNum, 12);
-			param.add(templateCode, 12);
+			param.add(subject, Types.VARCHAR);
+			param.add(content, Types.VARCHAR);
+			param.add(IrudaContext.getProperty("company.tel"), Types.VARCHAR);
+			param.add(recipientNum, Types.VARCHAR);
+			param.add(templateCode, Types.VARCHAR);
 			
 			super.execute(getSql("ataService", "INSERT_ATA_CONTENTS"), param);
 			as.commit();

@@ -345,7 +345,7 @@ public class FCUtilities {
 	 *            java.util.Date
 	 */
 	public static int dateCompare(Date d, Date compareTo) {
-		if (Math.abs(d.getTime() - compareTo.getTime()) < 86400000) {
+		if (Math.abs(d.getTime() - compareTo.getTime()) < MS_IN_DAY) {
 			Calendar calFrom = Calendar.getInstance();
 			Calendar calTo = Calendar.getInstance();
 			calFrom.setTime(d);

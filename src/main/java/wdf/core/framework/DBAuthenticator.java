@@ -3,6 +3,7 @@ package wdf.core.framework;
 import irudamro.user.control.LoginController;
 import irudamro.user.service.model.UserInfoDTO;
 
+import java.sql.Types;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
@@ -62,7 +63,7 @@ public class DBAuthenticator implements FCAuthenticator {
 public String connect(String userID) throws FCException {
     String              returnValue = "0";
     FCParameter 		param 			= new FCParameter();
-    param.add(userID, 12);
+    param.add(userID, Types.VARCHAR);
     execute("user", getSql("user", "select_user"), param);
 
     BUObject<String,Object>       user        = new BUObject();
@@ -135,7 +136,7 @@ public String connect(String userID) throws FCException {
     public String connect(String userID, String password, String org1, String ou) throws FCException {
     	String returnValue = "0";
         FCParameter      param = new FCParameter();
-        param.add(userID, 12);
+        param.add(userID, Types.VARCHAR);
         execute("user", getSql("user", "check_user"), param);
 
         BUObject<String,Object>       user        = new BUObject();
@@ -174,7 +175,7 @@ public String connect(String userID) throws FCException {
 
 		String returnValue = "0";
 	    FCParameter 		param 			= new FCParameter();
-	    param.add(mobile, 12);
+	    param.add(mobile, Types.VARCHAR);
 	    execute("user", getSql("user", "check_user_mobile"), param);
 
 	    BUObject<String,Object>       user        = new BUObject();
@@ -202,7 +203,7 @@ public String connect(String userID) throws FCException {
         UserInfoDTO userInfo = null;
         try{
         	FCParameter 		param 			= new FCParameter();
-            param.add(userID, 12);
+            param.add(userID, Types.VARCHAR);
             logger.debug("### DBAuthenticator getUserDescription IN ###");
             execute("user", getSql("user", "GET_USER_LOGIN_INFO"), param);
             FCQueryResult<Object>       rs        	= null;
@@ -213,9 +214,9 @@ public String connect(String userID) throws FCException {
             }
 
             param = new FCParameter();
-            param.add(uRefItem, 12);
-            param.add(uRefItem, 12);
-            param.add(uRefItem, 12);
+            param.add(uRefItem, Types.VARCHAR);
+            param.add(uRefItem, Types.VARCHAR);
+            param.add(uRefItem, Types.VARCHAR);
             logger.debug("000000");
             execute("user", getSql("user", "GET_USER_INFO"), param);
             logger.debug("111111");

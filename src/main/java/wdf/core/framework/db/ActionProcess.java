@@ -74,9 +74,9 @@ public class ActionProcess {
 										+ "[Type="+param.getParameterType(i)+"]"
 										+ " [Value="+param.get(i)+"]");
 				switch(param.getParameterType(i)){
-					case -2:	//Types.BINARY
-					case -3:	//Types.VARBINARY
-					case 2004:	//Types.BLOB
+					case Types.BINARY:
+					case Types.VARBINARY:
+					case Types.BLOB:
 						// A null or empty array is bound with setBytes. A non-empty array is
 						// streamed with its exact length.
 						ba = (byte[]) param.get(i);
@@ -87,7 +87,7 @@ public class ActionProcess {
 							((PreparedStatement)stmt).setBytes(i + 1, ba);
 						}
 						break;
-					case -1:	//Types.LONGVARCHAR
+					case Types.LONGVARCHAR:
 						logger.info("size==="+(param.get(i) == null ? 0 : ((String)param.get(i)).length()));
 						// A real null and the literal text "null" become SQL NULL here.
 						if (param.get(i) == null || ((String)param.get(i)).equals("null")) {
@@ -100,12 +100,12 @@ public class ActionProcess {
 						
 					// Numeric values arrive as strings and are parsed by FCUtilities before
 					// binding.
-					case 2:	//Types.NUMERIC
-					case 8:	//Types.DOUBLE
-					case 6:	//Types.FLOAT
+					case Types.NUMERIC:
+					case Types.DOUBLE:
+					case Types.FLOAT:
 						((PreparedStatement)stmt).setDouble(i + 1, FCUtilities.toDouble((String) param.get(i)));
 						break;
-					case 4:	//Types.INTEGER
+					case Types.INTEGER:
 						((PreparedStatement)stmt).setLong(i + 1, FCUtilities.toLong((String)param.get(i)));
 						break;						
 					case Types.DATE:
