@@ -89,7 +89,7 @@ public abstract class BaseJSPPage extends FCHttpJspPage implements HttpJspPage {
 				if (roleid != null && roleid.equals(row.get("role_id"))) {
 					// Returns the first matching row's name. Gives "" when there is no role list
 					// or no row matches.
-					return (String) row.get("role_name");
+					return row.get("role_name");
 				}
 			}
 			return "";

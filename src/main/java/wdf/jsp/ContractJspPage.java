@@ -76,9 +76,9 @@ public abstract class ContractJspPage implements HttpJspPage {
         if (bean instanceof BUObject) {
         	// type must not be null. Any type other than DATE or NUMBER yields "".
         	if (type.equals("DATE"))
-        		returnValue = FCUtilities.toDateDispFormat((String) ((BUObject)bean).get(property));
+        		returnValue = FCUtilities.toDateDispFormat(((BUObject)bean).get(property));
         	else if(type.equals("NUMBER"))
-        		returnValue = (String) ((BUObject)bean).get(property);
+        		returnValue = ((BUObject)bean).get(property);
         }
 
 		if(returnValue==null) {
@@ -227,22 +227,22 @@ public abstract class ContractJspPage implements HttpJspPage {
 
 	public boolean isMP() {
 		BUObject user = (BUObject)session.getAttribute("user");
-		return  ((String)user.get("usertype")).equals("1");
+		return  user.get("usertype").equals("1");
 	}
 
 	public boolean isSupplier() {
 		BUObject user = (BUObject)session.getAttribute("user");
-		return  ((String)user.get("usertype")).equals("2");
+		return  user.get("usertype").equals("2");
 	}
 
 	public boolean isBuyer() {
 		BUObject user = (BUObject)session.getAttribute("user");
-		return  ((String)user.get("usertype")).equals("3");
+		return  user.get("usertype").equals("3");
 	}
 
 	public boolean isHoldSuccessfulbid() {
 		// Only an empty string counts as "no successful bid".
-		return !((String)getCurrentBUObject().get("successful_bid_wrefitem")).equals("");
+		return !getCurrentBUObject().get("successful_bid_wrefitem").equals("");
 	}
 
 	public BUObject getCurrentBUObject() {
@@ -256,7 +256,7 @@ public abstract class ContractJspPage implements HttpJspPage {
 	}
 
 	public String getContractType() {
-		return (String)getCurrentBUObject().get("contract_type");
+		return getCurrentBUObject().get("contract_type");
 	}
 
 	public boolean isSuccessfulContract(BUObject contract) {

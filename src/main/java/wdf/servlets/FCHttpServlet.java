@@ -573,10 +573,10 @@ private void setRequestStatus(HttpServletRequest request, Exception e)
 
     public void initOthers()
     {
-		documentBaseDir = (String)contextMap.get("http.server.docdir");
-		serverURL = (String)contextMap.get("http.server.url");
+		documentBaseDir = contextMap.get("http.server.docdir");
+		serverURL = contextMap.get("http.server.url");
 
-		useValidatingClassLoader = Boolean.valueOf((String)contextMap.get("validatingclassloader.enable")).booleanValue();
+		useValidatingClassLoader = Boolean.valueOf(contextMap.get("validatingclassloader.enable")).booleanValue();
 
     }
 

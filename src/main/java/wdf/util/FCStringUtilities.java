@@ -150,21 +150,21 @@ public class FCStringUtilities
    */
    public static String removeCRLF(String s)
    {
-   	if((int)s.length() < 1)
+   	if(s.length() < 1)
    		return s;
-   	// 13 is CR and 10 is LF. The length check after each removal keeps charAt in range, so an
-   	// input of only CR/LF returns "".
-   	while((int)s.charAt(0) == 13 || (int)s.charAt(0) == 10)
+   	// The length check after each removal keeps charAt in range, so an input of only CR/LF
+   	// returns "".
+   	while(s.charAt(0) == '\r' || s.charAt(0) == '\n')
    	{
    		s = s.substring(1);
-   		if((int)s.length() < 1)
+   		if(s.length() < 1)
    			return s;
    	}
    	
-   	while((int)s.charAt((int)s.length()-1) == 13 || (int)s.charAt((int)s.length()-1) == 10)
+   	while(s.charAt(s.length()-1) == '\r' || s.charAt(s.length()-1) == '\n')
    	{
-   		s = s.substring(0,(int)s.length()-1);
-   		if((int)s.length() < 1)
+   		s = s.substring(0,s.length()-1);
+   		if(s.length() < 1)
    			return s;
    	}
    	return s;

@@ -776,7 +776,7 @@ public class FCUtilities {
 			bao = new java.io.ByteArrayOutputStream();
 			oos = new java.io.ObjectOutputStream(bao);
 			for (int i = 0; i < v.size(); i++) {
-				o = (Object) (v.elementAt(i));
+				o = v.elementAt(i);
 				oos.writeObject(o);
 			}
 			b = bao.toByteArray();
@@ -808,7 +808,7 @@ public class FCUtilities {
 		try {
 
 			for (int i = 0; i < v.size(); i++) {
-				o = (Object) (v.elementAt(i));
+				o = v.elementAt(i);
 				toReturn += objectToString(o);
 			}
 		} catch (Exception e) {

@@ -184,7 +184,7 @@ public String connect(String userID) throws FCException {
 
 	    	user.setRsValues(rs);
 
-	    	LoginController.LOGIN_PRINCIPALID.set((String)user.get("userid"));
+	    	LoginController.LOGIN_PRINCIPALID.set(user.get("userid"));
 
 	  	} else {
 	  		returnValue = "90014";//'mobile number not registered', '미등록 휴대전화번호입니다'
@@ -210,7 +210,7 @@ public String connect(String userID) throws FCException {
             String uRefItem = null;
 
             if ( (rs = as.fetchRow()) != null ){
-            	uRefItem= (String) rs.getString("UREFITEM");
+            	uRefItem= rs.getString("UREFITEM");
             }
 
             param = new FCParameter();

@@ -26,12 +26,12 @@ public class FCConfiguration implements Serializable{
 
     /**Get the list of files that are query descriptors used by the QueryManager.*/
     public static List getQueryFiles(){
-        return (List) queryfileList;
+        return queryfileList;
     }
 
     /**Get the file names that describe the control flow models.*/
     public static List getControlFiles(){
-        return (List) controlfileList;
+        return controlfileList;
     }
 
     /**This is the only way to get the configuration. This returns the shared instance, creating it if needed.*/

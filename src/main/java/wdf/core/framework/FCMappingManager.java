@@ -27,7 +27,7 @@ public class FCMappingManager {
 
     /**Get the mapping manager*/
     public static FCMappingManager getMappingManager(){
-        return (FCMappingManager) FCMappingManager.mappingManager;
+        return FCMappingManager.mappingManager;
     }
 
 
@@ -79,7 +79,7 @@ public class FCMappingManager {
      * @return ui mapping table
      */
     public FCJspMappingTable validatingMappingTable(String mappingId) {
-    	FCJspMappingTable mappingTable = (FCJspMappingTable) mappingTableMap.get(mappingId);
+    	FCJspMappingTable mappingTable = mappingTableMap.get(mappingId);
 
     	if(validateMappingTable) {
 	      //check timestamp and if file has been modified, reload

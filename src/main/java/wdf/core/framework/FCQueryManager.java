@@ -45,7 +45,7 @@ public class FCQueryManager
 		Iterator<String> iter = queryfiles.iterator();
 		while (iter.hasNext()) 
 		{
-			queryfile = (String) iter.next();
+			queryfile = iter.next();
 			try{
 				FCQueryTable queryTable = new FCQueryTable(new File(queryfile));
 				queryid = queryTable.reload();
@@ -86,7 +86,7 @@ public class FCQueryManager
 	}
 
 	public FCQueryTable validatingQueryTable(String queryid){
-		FCQueryTable queryTable = (FCQueryTable) queryTableMap.get(queryid.toUpperCase());
+		FCQueryTable queryTable = queryTableMap.get(queryid.toUpperCase());
 
 		// Query Table이 Modify된 경우, Reload
 		if (validateQueryTable)
@@ -225,10 +225,10 @@ public class FCQueryManager
 
 			// a match followed by a letter, digit or '_' is part of a longer name and stays as is
 			if(src.length()>pos+oldstr.length() &&
-					(  ((src.charAt(pos+oldstr.length())>=48&&src.charAt(pos+oldstr.length())<=57)
-							||(src.charAt(pos+oldstr.length())>=65&&src.charAt(pos+oldstr.length())<=90)
-							||(src.charAt(pos+oldstr.length())>=97&&src.charAt(pos+oldstr.length())<=122)
-							||(src.charAt(pos+oldstr.length())==95)) ))
+					(  ((src.charAt(pos+oldstr.length())>='0'&&src.charAt(pos+oldstr.length())<='9')
+							||(src.charAt(pos+oldstr.length())>='A'&&src.charAt(pos+oldstr.length())<='Z')
+							||(src.charAt(pos+oldstr.length())>='a'&&src.charAt(pos+oldstr.length())<='z')
+							||(src.charAt(pos+oldstr.length())=='_')) ))
 	 		
 			{
 				dest.append(oldstr);

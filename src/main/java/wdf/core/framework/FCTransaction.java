@@ -71,7 +71,7 @@ public class FCTransaction
 		{
 			try
 			{
-				mconn = (ManagedConnection)connections.get(i);
+				mconn = connections.get(i);
 				mconn.commit();
 				mconn.close();
 			}
@@ -109,7 +109,7 @@ public class FCTransaction
 	private static FCSession getSession(){
 		FCSession ses = null;
 		try {
-			ses = (FCSession)sessions.get(Thread.currentThread().toString());
+			ses = sessions.get(Thread.currentThread().toString());
 		}
 		catch (Exception e){
 			logger.error("exception getting thread session: "+e);
@@ -161,7 +161,7 @@ public class FCTransaction
 		{
 			try
 			{
-				mconn = (ManagedConnection) list.get(i);
+				mconn = list.get(i);
 				try
 				{
 					mconn.rollback();

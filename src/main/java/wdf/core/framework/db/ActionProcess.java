@@ -216,7 +216,7 @@ public class ActionProcess {
 			this.setupStatement(this.getupActionProcessSpec(query));
 			this.queryCode = query.hashCode();
 			for (int i=0; i<paramCache.size(); i++) {
-				this.setParameter((FCParameter)paramCache.get(i));
+				this.setParameter(paramCache.get(i));
 				((PreparedStatement)this.stmt).addBatch();
 			}
 			

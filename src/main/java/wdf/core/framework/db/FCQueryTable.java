@@ -138,7 +138,7 @@ public class FCQueryTable {
 		Iterator<SqlType> iter = sqlList.iterator();
 		
 		while( iter.hasNext() ) {
-			sqlType = (SqlType)iter.next();
+			sqlType = iter.next();
 			sqlID 	= sqlType.getId();
 			comment = sqlType.getComment();
 			sql 	= sqlType.getValue();
@@ -188,8 +188,8 @@ public class FCQueryTable {
 		TableEntry entry = null;
 		
 		while( iter.hasNext() ) {
-			key = (String)iter.next();
-			entry = (TableEntry)queryMap.get(key);
+			key = iter.next();
+			entry = queryMap.get(key);
 			sb.append(key).append(" = ").append(entry.getSql()).append('\n');
 		}
 		return sb.toString();
