@@ -22,31 +22,31 @@ public class AtaService extends BUObject_ServiceImpl {
 	 */
 	public void ataService(String type, String recipientNum, String[] value) throws FCException {
 		
-		String temp = IrudaContext.getProperty(type);
-		String temp2 = IrudaContext.getXML("ata", type);
+		String templateText = IrudaContext.getProperty(type);
+		String templateXml = IrudaContext.getXML("ata", type);
 		
-		logger.debug("temp2 : " + temp2);
+		logger.debug("templateXml : " + templateXml);
 		
-		String[] tamplate = temp.split("\n");
-		StringBuffer sql = new StringBuffer();
+		String[] templateLines = templateText.split("\n");
+		StringBuffer content = new StringBuffer();
 		int valueCnt = 0;
-		String template2 = "";
+		String filledLine = "";
 		String subject = "".concat(type.toString()).concat(".sub");
 		
-		for(int i=0;i<tamplate.length;i++) {
-			template2 = "";
+		for(int i=0;i<templateLines.length;i++) {
+			filledLine = "";
 			
-			if(tamplate[i].indexOf("##") != -1) {
+			if(templateLines[i].indexOf("##") != -1) {
 				// ## 치환
-				template2= tamplate[i].replace("##", value[valueCnt].toString());
-				sql.append(lengthChk(template2));
+				filledLine= templateLines[i].replace("##", value[valueCnt].toString());
+				content.append(lengthChk(filledLine));
 				valueCnt++;
 			} else {
-				sql.append(lengthChk(tamplate[i]));
+				content.append(lengthChk(templateLines[i]));
 			}
-			sql.append(_separator);
+			content.append(_separator);
 		}
-		insertAtaContent(IrudaContext.getProperty(subject), sql.toString(), recipientNum, type);
+		insertAtaContent(IrudaContext.getProperty(subject), content.toString(), recipientNum, type);
 	}
 	
 	/**

@@ -14,8 +14,8 @@ import wdf.util.FCException;
 
 public class ConnectionManager {
 	
-	private static Hashtable dss = new Hashtable();
-	private static Object obj = new Object();
+	private static Hashtable dataSources = new Hashtable();
+	private static Object lock = new Object();
 	private static InitialContext ctx = null;
 	static Logger logger = Logger.getLogger(ConnectionManager.class);
 
@@ -33,16 +33,16 @@ public class ConnectionManager {
 			if (!unique)
 				mconn = FCTransaction.getManagedConnection(dsname);
 			if (mconn == null) {
-				synchronized (obj) {
-					if (!dss.contains(dsname)) {
+				synchronized (lock) {
+					if (!dataSources.contains(dsname)) {
 						if (ctx == null)
 							ctx = getInitialContext();
 						Context envCtx = (Context)ctx.lookup("java:comp/env");
 						ds = (DataSource)envCtx.lookup("jdbc/" + dsname);
-						dss.put(dsname, ds);
+						dataSources.put(dsname, ds);
 					}
 				}
-				ds    = (DataSource) dss.get(dsname);
+				ds    = (DataSource) dataSources.get(dsname);
 				mconn = new ManagedConnection(ds.getConnection(), dsname);
 				FCTransaction.addConnection(mconn);
 			}
