@@ -13,7 +13,7 @@ import org.junit.Test;
 import testapp.RecordingJob;
 import wdf.TestServer.Client;
 
-/** J13, J14, J15: events through the listener, one-time jobs and the controller's request helpers. */
+/** Events through the listener, one-time jobs and the controller's request helpers. */
 public class EventsAndHelpersTest {
 
 	static CompletableFuture<String> listen(String subject) {

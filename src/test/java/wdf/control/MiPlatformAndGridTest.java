@@ -16,7 +16,7 @@ import com.tobesoft.platform.data.PlatformData;
 
 import wdf.TestServer.Client;
 
-/** J11 and J12: grid JSON for web clients and MiPlatform data exchange through the dispatcher. */
+/** Grid JSON for web clients and MiPlatform data exchange through the dispatcher. */
 public class MiPlatformAndGridTest {
 
 	static final String MIPLATFORM = "MiPlatform 3.1";

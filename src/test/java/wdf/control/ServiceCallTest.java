@@ -13,7 +13,7 @@ import wdf.TestServer;
 import wdf.core.factory.FCClassBroker;
 import wdf.dataobject.BUError;
 
-/** J4: a service called inside a transaction, as controllers call it. */
+/** A service called inside a transaction, as controllers call it. */
 public class ServiceCallTest {
 
 	static Object call(final String className, final String method, final Object... args) throws Exception {

@@ -28,7 +28,7 @@ import wdf.util.FCSocket;
 import wdf.util.FCUtilities;
 import wdf.util.FCWeblogicJndiUtilities;
 
-/** J25, J26, J28: the licence check refuses, remote object calls through the broker, JNDI context from settings. */
+/** The licence check refuses, remote object calls through the broker, JNDI context from settings. */
 public class LicenceAndRemoteCallTest {
 
 	static void refused(String licence) throws Exception {

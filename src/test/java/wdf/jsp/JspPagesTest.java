@@ -11,7 +11,7 @@ import javax.servlet.http.HttpServletResponse;
 import wdf.TestServer;
 import wdf.TestServer.Client;
 
-/** J17: JSP page bases in real JSPs rendered by Jetty's JSP engine. */
+/** JSP page bases in real JSPs rendered by Jetty's JSP engine. */
 public class JspPagesTest {
 
 	static String[] page(String jsp, String stage) throws Exception {

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import wdf.TestServer;
 
-/** J18: PDFs rendered from HTML text and from a URL, with header and footer on every page. */
+/** PDFs rendered from HTML text and from a URL, with header and footer on every page. */
 public class BasePDFMakerTest {
 
 	static String[] pages(File pdf) throws Exception {

@@ -10,7 +10,7 @@ import org.junit.Test;
 import wdf.TestServer;
 import wdf.TestServer.Client;
 
-/** J1 and J2: the application starts in Jetty and dispatches *.do actions. */
+/** The application starts in Jetty and dispatches *.do actions. */
 public class DispatcherTest {
 
 	static byte[] readAll(java.io.InputStream in) throws java.io.IOException {

@@ -10,7 +10,7 @@ import org.junit.Test;
 import irudamro.user.service.model.UserInfoDTO;
 import wdf.dataobject.BUObject;
 
-/** J16: display values formatted and parsed by locale through Formatter and FormatResourceBundle_ko. */
+/** Display values formatted and parsed by locale through Formatter and FormatResourceBundle_ko. */
 public class FormatterTest {
 
 	private static final Locale KO = new Locale("ko", "KR");

@@ -23,7 +23,7 @@ import org.junit.Test;
 import wdf.TestServer;
 import wdf.TestServer.Client;
 
-/** J20 to J24: HTTP clients, file upload, file helpers, paging and session tables. */
+/** HTTP clients, file upload, file helpers, paging and session tables. */
 public class HttpAndFilesTest {
 
 	@Test

@@ -21,7 +21,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 import wdf.TestServer.Client;
 
-/** J19: mail with and without attachments, and the dispatcher's error mail, through a local SMTP server. */
+/** Mail with and without attachments, and the dispatcher's error mail, through a local SMTP server. */
 public class MailUtilTest {
 
 	private GreenMail smtp;

@@ -9,7 +9,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** J29: the general utilities. */
+/** The general utilities. */
 public class UtilitiesTest {
 
 	@Test

@@ -8,7 +8,7 @@ import org.junit.Test;
 import wdf.TestServer;
 import wdf.TestServer.Client;
 
-/** J3: sign-in and sign-out through LoginController, FCAuthenticationManager and DBAuthenticator. */
+/** Sign-in and sign-out through LoginController, FCAuthenticationManager and DBAuthenticator. */
 public class LoginControllerTest {
 
 	@Test

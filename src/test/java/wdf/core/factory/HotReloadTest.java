@@ -13,7 +13,7 @@ import org.junit.Test;
 import wdf.TestServer;
 import wdf.TestServer.Client;
 
-/** J27: controllers and services loaded from the class folders and reloaded when their class files change. */
+/** Controllers and services loaded from the class folders and reloaded when their class files change. */
 public class HotReloadTest {
 
 	static void compile(String version) throws Exception {

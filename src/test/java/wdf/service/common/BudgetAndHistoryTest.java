@@ -14,7 +14,7 @@ import wdf.control.FCTransactionServiceController;
 import wdf.dataobject.BUError;
 import wdf.dataobject.BUObject;
 
-/** J7, J8, J9: budget check and updates, change history and alternate text messages on the shipped schema. */
+/** Budget check and updates, change history and alternate text messages on the shipped schema. */
 public class BudgetAndHistoryTest {
 
 	static UserInfoDTO user(String urefitem) {

@@ -20,7 +20,7 @@ import wdf.dataobject.BUObject;
 import wdf.dataobject.BUObjectCache;
 import wdf.util.FCException;
 
-/** J5 and J6: the query catalogue and ActionProcess on the shipped data source. */
+/** The query catalogue and ActionProcess on the shipped data source. */
 public class ActionProcessTest {
 
 	static String sql(String id, Map<String, String> condition) throws Exception {
